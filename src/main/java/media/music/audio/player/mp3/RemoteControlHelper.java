@@ -1,0 +1,17 @@
+package media.music.audio.player.mp3;
+
+import android.media.AudioManager;
+
+/**
+ * Registers the lock-screen controls of a RemoteControlClientCompat with the AudioManager.
+ */
+public class RemoteControlHelper {
+
+	/**
+	 * Registers the wrapped RemoteControlClient, so the lock screen shows its controls.
+	 */
+	public static void registerRemoteControlClient(AudioManager audioManager,
+			RemoteControlClientCompat remoteControlClient) {
+		audioManager.registerRemoteControlClient(remoteControlClient.mActualRemoteControlClient);
+	}
+}
