@@ -222,6 +222,7 @@ public class GenresFragment extends Fragment implements View.OnClickListener {
 					// The first category opens the top list, the others search by category name
 					if (v.getId() == 0) {
 
+						MusicPlayerUtils.putBundleMap("title", model.getCategoryName());
 						fragment = new ItuneTopItemFragment();
 						if (fragment != null) {
 							// The genres fragment is hidden, not removed, and the new one is added
