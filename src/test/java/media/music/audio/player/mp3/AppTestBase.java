@@ -1,6 +1,8 @@
 package media.music.audio.player.mp3;
 
 import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -13,6 +15,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
@@ -22,6 +26,10 @@ import java.util.HashMap;
 import java.util.Map;
 import java.util.concurrent.Callable;
 
+import media.music.audio.player.mp3.service.FavoriteMusicService;
+import media.music.audio.player.mp3.service.MusicPlayService;
+import media.music.audio.player.mp3.service.PlayListMusicService;
+import media.music.audio.player.mp3.service.RecentPlayMusicService;
 import media.music.audio.player.mp3.utils.DBUtils;
 import media.music.audio.player.mp3.utils.MusicPlayerUtils;
 
@@ -47,6 +55,28 @@ public abstract class AppTestBase {
 		mApp = RuntimeEnvironment.getApplication();
 		DBUtils.closeDB();
 		resetStatics(MusicPlayerUtils.class);
+		actAsTheSystem();
+	}
+
+	/**
+	 * Does the system's part that Robolectric leaves to the caller: every bind to one of the four
+	 * players gets that service's binder, and every data source decodes as a 3-minute song.
+	 */
+	private void actAsTheSystem() {
+		Class<?>[] players = { MusicPlayService.class, PlayListMusicService.class,
+				FavoriteMusicService.class, RecentPlayMusicService.class };
+		for (Class<?> player : players) {
+			@SuppressWarnings("unchecked")
+			Service service = Robolectric.buildService((Class<Service>) player).create().get();
+			shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, player),
+					service.onBind(new Intent(mApp, player)));
+		}
+		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
+			@Override
+			public ShadowMediaPlayer.MediaInfo get(DataSource dataSource) {
+				return new ShadowMediaPlayer.MediaInfo(180000, 0);
+			}
+		});
 	}
 
 	@After
