@@ -80,7 +80,11 @@ public abstract class AppTestBase {
 	}
 
 	@After
-	public void closeDatabase() {
+	public void stopPlayersAndDatabase() {
+		MusicPlayService.releaseMediaPlayer();
+		PlayListMusicService.releaseMediaPlayer();
+		FavoriteMusicService.releaseMediaPlayer();
+		RecentPlayMusicService.releaseMediaPlayer();
 		DBUtils.closeDB();
 	}
 
