@@ -68,8 +68,9 @@ public abstract class AppTestBase {
 		for (Class<?> player : players) {
 			@SuppressWarnings("unchecked")
 			Service service = Robolectric.buildService((Class<Service>) player).create().get();
-			shadowOf(mApp).setComponentNameAndServiceForBindService(new ComponentName(mApp, player),
-					service.onBind(new Intent(mApp, player)));
+			Intent intent = new Intent(mApp, player);
+			shadowOf(mApp).setComponentNameAndServiceForBindServiceForIntent(intent,
+					new ComponentName(mApp, player), service.onBind(intent));
 		}
 		ShadowMediaPlayer.setMediaInfoProvider(new ShadowMediaPlayer.MediaInfoProvider() {
 			@Override

@@ -79,7 +79,7 @@ public class MusicPlayListFragment extends Fragment {
         addPlayListTV.setTypeface(mTypeface);
         addPlayListTV.setTextColor(color);
 
-        // final so the add-playlist dialog can append new rows to this same container.
+        // final so the add-playlist dialog can rebuild the rows in this same container.
         final LinearLayout customPlayListLL = (LinearLayout) rootView.findViewById(R.id.playlist_linearlayout);
 
         generateCustomPlayList(customPlayListLL);
@@ -135,6 +135,7 @@ public class MusicPlayListFragment extends Fragment {
                     // The cached name list is reloaded first, because generateCustomPlayList reads
                     // only that cache.
                     MusicPlayerUtils.setPlayListNameList(getActivity().getApplicationContext());
+                    customPlayListLL.removeAllViews();
                     generateCustomPlayList(customPlayListLL);
 
                 } else {

@@ -417,7 +417,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		String app = "itms://itunes.apple.com/app/id/983253140"
 				+ " iLoveMusic app";
 		intentEmail.putExtra(Intent.EXTRA_TEXT, app);
-		intentEmail.setType("message/rfc82l2");
+		intentEmail.setType("message/rfc822");
 		try {
 			// A chooser lets the user pick any app that handles the intent's type.
 			getActivity().startActivity(

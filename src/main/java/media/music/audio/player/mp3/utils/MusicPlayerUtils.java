@@ -1132,8 +1132,8 @@ public class MusicPlayerUtils {
 		mRecentPlayListSongList = new ArrayList<String>();
 		SQLiteDatabase recentDB = DBUtils.getRecentPlayListSongDB(context);
 		if(recentDB != null) {
-			String sort = "SongId DESC";
-			 // Ids are read from the first column, highest SongId first.
+			String sort = "rowid DESC";
+			 // Ids are read from the first column, the latest inserted (most recent) first.
 			 Cursor cursor = recentDB.query("RecentPlay", null, null, null, null, null, sort);
 			 if(cursor != null && cursor.getCount() > 0) {
 				String songId ;
