@@ -49,12 +49,6 @@ public class LibraryTest extends AppTestBase {
 	/** Playlist ids of "Road" (Paper, North, Dust) and "Gym" (Glass, Paper). */
 	private String mRoad, mGym;
 
-	/**
-	 * AppTestBase registers the players with setComponentNameAndServiceForBindService, which sets
-	 * Robolectric's one default binder for every bind, so the last one registered would answer the
-	 * playlist player's bind too. The playlist player is bound here by its own intent (a new one,
-	 * so its shared player is released first, as it is before the system creates a service again).
-	 */
 	private static SongModel song(String id, String title, String artist) {
 		return new SongModel(id, title, artist, 180000, 10, 20,
 				"http://api.soundcloud.com/tracks/" + id + "/stream", "Pop", "original", "2016", true);
