@@ -44,6 +44,9 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public abstract class AppTestBase {
 
+	private static final Class<?>[] PLAYERS = { MusicPlayService.class, PlayListMusicService.class,
+			FavoriteMusicService.class, RecentPlayMusicService.class };
+
 	private static final Map<Field, Object> sInitialStatics = new HashMap<Field, Object>();
 
 	protected Application mApp;
@@ -55,6 +58,9 @@ public abstract class AppTestBase {
 		mApp = RuntimeEnvironment.getApplication();
 		DBUtils.closeDB();
 		resetStatics(MusicPlayerUtils.class);
+		for (Class<?> player : PLAYERS) {
+			resetStatics(player);
+		}
 		actAsTheSystem();
 	}
 
@@ -63,9 +69,7 @@ public abstract class AppTestBase {
 	 * players gets that service's binder, and every data source decodes as a 3-minute song.
 	 */
 	private void actAsTheSystem() {
-		Class<?>[] players = { MusicPlayService.class, PlayListMusicService.class,
-				FavoriteMusicService.class, RecentPlayMusicService.class };
-		for (Class<?> player : players) {
+		for (Class<?> player : PLAYERS) {
 			@SuppressWarnings("unchecked")
 			Service service = Robolectric.buildService((Class<Service>) player).create().get();
 			Intent intent = new Intent(mApp, player);

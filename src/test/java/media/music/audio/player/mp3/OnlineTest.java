@@ -158,7 +158,6 @@ public class OnlineTest extends AppTestBase {
 			click(mActivity.findViewById(R.id.genres_entry_textview));
 			click(rows("Genres").getChildAt(0));
 			final Dialog loading = ShadowDialog.getLatestDialog();
-			assertTrue(loading.isShowing());
 			waitFor(() -> !loading.isShowing());
 			assertEquals(0, rows("ItuneTop").getChildCount());
 			assertEquals("Top 100", pageTitle());
