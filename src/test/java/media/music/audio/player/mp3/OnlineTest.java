@@ -64,12 +64,16 @@ public class OnlineTest extends AppTestBase {
 		assertEquals("18500", text(row, R.id.song_play_count_textview));
 		assertNull(ShadowToast.getLatestToast());
 
-		// The next page starts after the rows shown; the catalogue has nothing more, so the
-		// rows stay as they are and the empty page is reported.
+		// The next page is a text search that starts after the rows shown, and is appended.
+		dragUp(list);
+		waitFor(() -> list.getCount() > 2);
+		assertEquals(Arrays.asList("Low Road Blues", "Crossroads Lullaby", "Motorway Blues"), titles(list));
+
+		// The page after that is empty: the rows stay and the empty page is reported.
 		dragUp(list);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(mApp.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
-		assertEquals(Arrays.asList("Low Road Blues", "Crossroads Lullaby"), titles(list));
+		assertEquals(3, list.getCount());
 	}
 
 	@Test
