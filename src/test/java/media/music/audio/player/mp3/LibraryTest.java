@@ -131,6 +131,13 @@ public class LibraryTest extends AppTestBase {
 		return names;
 	}
 
+	/** Opens the Playlists screen from the main screen, then its first user playlist. */
+	private Fragment openFirstPlaylist() {
+		Fragment playlists = open(R.id.playlist_entry_textview, "MusicPlaylist");
+		click(playlistRow(playlists, R.id.playlist_linearlayout, 0));
+		return shownFragment("PlaylistDetails");
+	}
+
 	private static View playlistRow(Fragment playlists, int listId, int index) {
 		return ((LinearLayout) playlists.getView().findViewById(listId)).getChildAt(index);
 	}
@@ -211,9 +218,7 @@ public class LibraryTest extends AppTestBase {
 	public void playlistDetailsFilterByTitleCancelClearsAndATapPlaysTheShownSongs() {
 		seedPlaylists();
 		startMainScreen();
-		Fragment playlists = open(R.id.playlist_entry_textview, "MusicPlaylist");
-		click(playlistRow(playlists, R.id.playlist_linearlayout, 0));
-		Fragment details = shownFragment("PlaylistDetails");
+		Fragment details = openFirstPlaylist();
 		assertEquals(mRoad, bundle("playlist_name_id"));
 		assertEquals(Arrays.asList(PAPER, NORTH, DUST), songRows(details, R.id.playlist_listview));
 
@@ -238,9 +243,7 @@ public class LibraryTest extends AppTestBase {
 		DBUtils.updateSongPlayCount("1002", mRoad, 1, mApp);
 		DBUtils.updateSongPlayCount("1011", mGym, 1, mApp);
 		startMainScreen();
-		Fragment playlists = open(R.id.playlist_entry_textview, "MusicPlaylist");
-		click(playlistRow(playlists, R.id.playlist_linearlayout, 0));
-		Fragment details = shownFragment("PlaylistDetails");
+		Fragment details = openFirstPlaylist();
 
 		click(details.getView().findViewById(R.id.clear_textview));
 		Dialog ask = ShadowDialog.getLatestDialog();
@@ -295,9 +298,7 @@ public class LibraryTest extends AppTestBase {
 	public void songMenuAddsAFavouriteOnceAndDeletesFromThePlaylist() {
 		seedPlaylists();
 		startMainScreen();
-		Fragment playlists = open(R.id.playlist_entry_textview, "MusicPlaylist");
-		click(playlistRow(playlists, R.id.playlist_linearlayout, 0));
-		Fragment details = shownFragment("PlaylistDetails");
+		Fragment details = openFirstPlaylist();
 		ListView songs = list(details, R.id.playlist_listview);
 
 		menu(songs, 0, R.id.favorite_song_linearlayout);
@@ -418,9 +419,7 @@ public class LibraryTest extends AppTestBase {
 		click(ShadowDialog.getLatestDialog().findViewById(R.id.add_to_favorite_linearlayout));
 		alert("Song added to favourites.");
 
-		Fragment playlists = open(R.id.playlist_entry_textview, "MusicPlaylist");
-		click(playlistRow(playlists, R.id.playlist_linearlayout, 0));
-		assertEquals(Arrays.asList(title), songRows(shownFragment("PlaylistDetails"), R.id.playlist_listview));
+		assertEquals(Arrays.asList(title), songRows(openFirstPlaylist(), R.id.playlist_listview));
 		Fragment favourites = open(R.id.favorite_entry_textview, "Favorite");
 		assertEquals(Arrays.asList(title), songRows(favourites, R.id.favorite_song_listview));
 	}
