@@ -5,6 +5,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
+import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -128,6 +129,17 @@ public class PlaybackTest extends AppTestBase {
 		plugHeadset(1);
 		assertTrue(MusicPlayerUtils.getFavoritePlayed());
 		assertFalse(MusicPlayerUtils.getFavoritePause());
+	}
+
+	@Test
+	public void swipingTheAppAwayClosesItsDatabaseAndALaterStartReopensIt() throws Exception {
+		startMainScreen();
+		RemoveDataService remover = startRemoveDataService();
+		seedFavourites(1);
+		SQLiteDatabase database = DBUtils.getFavoriteSongDB(mApp);
+		remover.onTaskRemoved(null);
+		assertFalse(database.isOpen());
+		assertTrue(DBUtils.insertFavoriteSong(song(1), mApp) > 0);
 	}
 
 	@Test
@@ -315,10 +327,10 @@ public class PlaybackTest extends AppTestBase {
 	}
 
 	/** SplashActivity asked for RemoveDataService; the system creates and starts it. */
-	private void startRemoveDataService() {
+	private RemoveDataService startRemoveDataService() {
 		Intent intent = shadowOf(mApp).getNextStartedService();
 		assertEquals(RemoveDataService.class.getName(), intent.getComponent().getClassName());
-		Robolectric.buildService(RemoveDataService.class, intent).create().startCommand(0, 1);
+		return Robolectric.buildService(RemoveDataService.class, intent).create().startCommand(0, 1).get();
 	}
 
 	private void plugHeadset(int state) {

@@ -215,7 +215,8 @@ public class DBUtils {
 		if (mPlayListNameDB != null && mPlayListNameDB.isOpen()) {
 			return mPlayListNameDB;
 		}
-		return getMusicDatabase(context, PLAYLIST_TABLE_NAME);
+		mPlayListNameDB = getMusicDatabase(context, PLAYLIST_TABLE_NAME);
+		return mPlayListNameDB;
 
 	}
 
@@ -223,7 +224,8 @@ public class DBUtils {
 		if (mPlayListSongDB != null && mPlayListSongDB.isOpen()) {
 			return mPlayListSongDB;
 		}
-		return getMusicDatabase(context, SONG_TABLE_NAME);
+		mPlayListSongDB = getMusicDatabase(context, SONG_TABLE_NAME);
+		return mPlayListSongDB;
 
 	}
 
@@ -231,7 +233,8 @@ public class DBUtils {
 		if (mFavoriteSongDB != null && mFavoriteSongDB.isOpen()) {
 			return mFavoriteSongDB;
 		}
-		return getMusicDatabase(context, FAVORITE_SONG_TABLE_NAME);
+		mFavoriteSongDB = getMusicDatabase(context, FAVORITE_SONG_TABLE_NAME);
+		return mFavoriteSongDB;
 
 	}
 
@@ -239,7 +242,8 @@ public class DBUtils {
 		if (mRecentPlaySongDB != null && mRecentPlaySongDB.isOpen()) {
 			return mRecentPlaySongDB;
 		}
-		return getMusicDatabase(context, RECENT_PLAY_SONG_TABLE_NAME);
+		mRecentPlaySongDB = getMusicDatabase(context, RECENT_PLAY_SONG_TABLE_NAME);
+		return mRecentPlaySongDB;
 
 	}
 
@@ -247,7 +251,8 @@ public class DBUtils {
 		if (mRecentPlayListSongDB != null && mRecentPlayListSongDB.isOpen()) {
 			return mRecentPlayListSongDB;
 		}
-		return getMusicDatabase(context, RECENT_PLAYLIST_TABLE_NAME);
+		mRecentPlayListSongDB = getMusicDatabase(context, RECENT_PLAYLIST_TABLE_NAME);
+		return mRecentPlayListSongDB;
 
 	}
 
