@@ -100,6 +100,18 @@ public class PlaybackTest extends AppTestBase {
 	}
 
 	@Test
+	public void ratingARecentOrFavouriteSongStoresItOnItsPlaylistRow() throws Exception {
+		startMainScreen();
+		long playlistId = seedPlaylist(2);
+		seedRecent(2);
+		seedFavourites(2);
+		assertEquals(1, DBUtils.updateRecentPlaySongRating("1", 4, mApp));
+		assertEquals(1, DBUtils.updateFavoriteSongRating("2", 5, mApp));
+		assertEquals(4, songDetail("SongRating", "1", playlistId));
+		assertEquals(5, songDetail("SongRating", "2", playlistId));
+	}
+
+	@Test
 	public void notificationNextAndPauseReachTheActivePlayer() throws Exception {
 		startMainScreen();
 		seedRecent(3);

@@ -393,7 +393,8 @@ public class DBUtils {
 		return lastRowId;
 	}
 
-	//Update Recent Song Table
+	//Update Recent Song Rating. PlayRecentSong has no SongRating column, so the rating goes to the
+	// song's SongDetail rows, where ratings are kept.
 	public static int updateRecentPlaySongRating(String songId, int songRating, Context ctx) {
 		ContentValues rowValue = new ContentValues();
 		rowValue.put(SONG_RATING, songRating);
@@ -409,7 +410,7 @@ public class DBUtils {
 
 			if (cursor != null && cursor.getCount() > 0) {
 
-				noOfRowAffected = songDB.update(RECENT_PLAY_SONG_TABLE_NAME, rowValue, selectionCriteria, selectionArgs);
+				noOfRowAffected = getPlayListSongDB(ctx).update(SONG_TABLE_NAME, rowValue, selectionCriteria, selectionArgs);
 
 				if (DEBUG) {
 					Log.v(TAG, "Affected Row : " + noOfRowAffected);
@@ -521,7 +522,8 @@ public class DBUtils {
 
 	}
 
-	//Update AudioTracks Favorite Song
+	//Update AudioTracks Favorite Song Rating. FavoriteSong has no SongRating column, so the rating goes
+	// to the song's SongDetail rows, where ratings are kept.
 	public static int updateFavoriteSongRating(String songId, int songRating, Context ctx) {
 		ContentValues rowValue = new ContentValues();
 		rowValue.put(SONG_RATING, songRating);
@@ -537,7 +539,7 @@ public class DBUtils {
 
 			if (cursor != null && cursor.getCount() > 0) {
 
-				noOfRowAffected = songDB.update(FAVORITE_SONG_TABLE_NAME, rowValue, selectionCriteria, selectionArgs);
+				noOfRowAffected = getPlayListSongDB(ctx).update(SONG_TABLE_NAME, rowValue, selectionCriteria, selectionArgs);
 
 				if (DEBUG) Log.v(TAG, "Affected Row : " + noOfRowAffected);
 
