@@ -368,6 +368,7 @@ public class DBUtils {
 						MusicPlayerUtils.updateRecentPlaySongList(recentSongList);
 					}
 				}
+				cursor.close();
 				// The insert runs even when the delete above removed nothing.
 				lastRowId = songDB.insert(RECENT_PLAY_SONG_TABLE_NAME, null, rowValue);
 
@@ -417,6 +418,7 @@ public class DBUtils {
 				}
 
 			}
+			cursor.close();
 		}
 
 		return noOfRowAffected;
@@ -441,6 +443,7 @@ public class DBUtils {
 					Log.v(TAG, "Deleted Row from Song = " + noOfDeletedRow);
 
 			}
+			cursor.close();
 		}
 
 		return noOfDeletedRow;
@@ -514,6 +517,7 @@ public class DBUtils {
 						if (DEBUG) Log.v(TAG, "Last Row Id : " + lastRowId);
 					}
 				}
+				cursor.close();
 
 			}
 		}
@@ -544,6 +548,7 @@ public class DBUtils {
 				if (DEBUG) Log.v(TAG, "Affected Row : " + noOfRowAffected);
 
 			}
+			cursor.close();
 
 		}
 
@@ -568,6 +573,7 @@ public class DBUtils {
 
 				if (DEBUG) Log.v(TAG, "Deleted Row from Song = " + noOfDeletedRow);
 			}
+			cursor.close();
 		}
 
 		return noOfDeletedRow;
@@ -637,6 +643,7 @@ public class DBUtils {
 						if (DEBUG) Log.v(TAG, "Last Row Id : " + lastRowId);
 					}
 				}
+				cursor.close();
 			}
 		}
 
@@ -663,6 +670,7 @@ public class DBUtils {
 
 				}
 			}
+			cursor.close();
 		}
 
 		return noOfRowAffected;
@@ -688,6 +696,7 @@ public class DBUtils {
 					Log.v(TAG, "Affected Row : " + noOfRowAffected);
 				}
 			}
+			cursor.close();
 		}
 		// Runs even when no playlist row was updated, so the song is still moved to the front of
 		// RecentPlay.
@@ -724,6 +733,7 @@ public class DBUtils {
 
 				}
 			}
+			cursor.close();
 		}
 
 		return noOfRowAffected;
@@ -773,6 +783,7 @@ public class DBUtils {
 				}
 
 			}
+			cursor.close();
 		}
 
 		return lastRowId;
@@ -795,6 +806,7 @@ public class DBUtils {
 
 				noOfDeletedPlaylist = playListNameDB.delete(PLAYLIST_TABLE_NAME, selectionCriteria, selectionArgs);
 			}
+			cursor.close();
 
 		}
 
@@ -840,6 +852,7 @@ public class DBUtils {
 				lastRowId = playListRecentDB.insert(RECENT_PLAYLIST_TABLE_NAME, null, rowValue);
 
 			}
+			cursor.close();
 
 		}
 
@@ -877,6 +890,7 @@ public class DBUtils {
 				}
 
 			}
+			cursor.close();
 
 		}
 
@@ -896,6 +910,7 @@ public class DBUtils {
 				if (DEBUG)
 					Log.v(TAG, "No of Deleted Receord from Recent = " + noOfDeletedRecentRow);
 			}
+			cursor.close();
 
 		}
 
@@ -940,6 +955,7 @@ public class DBUtils {
 					Log.v(TAG, "Deleted Row from Song = " + noOfDeletedRow);
 
 			}
+			cursor.close();
 
 		}
 
@@ -965,6 +981,7 @@ public class DBUtils {
 					if (DEBUG)
 						Log.v(TAG, "No of Deleted Receord from Recent = " + noOfDeletedRow1);
 				}
+				cursor.close();
 			}
 		}
 

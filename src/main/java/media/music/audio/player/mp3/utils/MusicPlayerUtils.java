@@ -1004,6 +1004,7 @@ public class MusicPlayerUtils {
 					 cursor.moveToNext();
 				 }
 			 }
+			 cursor.close();
 		}
 	}
 	
@@ -1054,6 +1055,7 @@ public class MusicPlayerUtils {
 					 mPlayListSongList.add(songModel);
 				 }
 			 }
+			 cursor.close();
 		 }
 	}
 	
@@ -1121,6 +1123,7 @@ public class MusicPlayerUtils {
 				 cursor.moveToNext();
 			 }
 		 }
+		cursor.close();
 		return songList;
 	}
 	
@@ -1145,6 +1148,7 @@ public class MusicPlayerUtils {
 					 cursor.moveToNext();
 				 }
 			 }
+			 cursor.close();
 		 }
 	}
 	
@@ -1198,6 +1202,7 @@ public class MusicPlayerUtils {
 					 addFavoriteList(songId);
 				 }
 			 }
+			 cursor.close();
 		 }
 	}
 	
@@ -1267,6 +1272,7 @@ public class MusicPlayerUtils {
 					 mRecentPlaySongList.add(0, songModel);
 				 }
 			 }
+			 cursor.close();
 		 }
 	}
 	
