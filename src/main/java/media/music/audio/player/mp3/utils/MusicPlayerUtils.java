@@ -1167,6 +1167,7 @@ public class MusicPlayerUtils {
 	 */
 	public static void setFavoriteSongList(Context context) {
 		mFavoriteSongList = new ArrayList<FavoriteSongModel>();
+		mFavoriteSongIdList = new ArrayList<String>();
 		SQLiteDatabase favoriteSongDB = DBUtils.getFavoriteSongDB(context);
 		if(favoriteSongDB != null) {
 			 // Columns are read by position (0 to 11), so the FavoriteSong column order must match
@@ -1196,9 +1197,8 @@ public class MusicPlayerUtils {
 							 songTrackType, songStreamURL, songDuration, songFavouriteCount, songPlayBackCount, songAlbum,
 							 songYear);
 					 mFavoriteSongList.add(songModel);
-					 // Each favourite id is also appended to the shared id list. That list is
-					 // never cleared here, so calling this method again adds every id a second
-					 // time.
+					 // Each favourite id is also appended to the shared id list, which is
+					 // rebuilt above, so calling this method again adds no id a second time.
 					 addFavoriteList(songId);
 				 }
 			 }
