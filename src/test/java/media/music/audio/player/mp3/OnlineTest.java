@@ -88,6 +88,8 @@ public class OnlineTest extends AppTestBase {
 		waitFor(() -> list.getCount() > 0);
 		assertEquals(Arrays.asList("Northbound Static", "Thunder in the Orchard", "Harbour Lights Parade"),
 				titles(list));
+		idle();
+		assertEquals("4:01", text(list.getChildAt(0), R.id.song_duration_textview));
 	}
 
 	@Test

@@ -744,16 +744,20 @@ public class MusicPlayerUtils {
 	 * @return
 	 */
 	public static String convertMiliSecondToTime(int duration) {
-		// Whole minutes and seconds are kept, and the milliseconds and any full hours are dropped.
-		// Seconds are not zero-padded. For example, 125000 ms gives "2:5", and 3725000 ms (1 h 2
-		// min 5 s) also gives "2:5".
+		// Whole hours, minutes and seconds are kept, and the milliseconds are dropped. Seconds are
+		// zero-padded, and so are the minutes after an hour. For example, 125000 ms gives "2:05",
+		// and 3725000 ms (1 h 2 min 5 s) gives "1:02:05".
 		long milliseconds = duration;
 		long seconds = milliseconds / 1000;
 		long remainderMs = milliseconds % 1000;
 		long minutes = seconds / 60;
+		long hours = minutes / 60;
 		seconds = seconds % 60;
 		minutes = minutes % 60;
-		return new StringBuilder().append(minutes).append(":").append(seconds).toString();
+		if(hours > 0) {
+			return String.format(Locale.ENGLISH, "%d:%02d:%02d", hours, minutes, seconds);
+		}
+		return String.format(Locale.ENGLISH, "%d:%02d", minutes, seconds);
 	}
 	
 
