@@ -67,10 +67,7 @@ public class MainActivity extends FragmentActivity implements View.OnClickListen
 		MusicPlayerUtils.setIconColor(MusicPlayerUtils.getLastSelectorColor(this, DEFAULT_ICON_COLOR));
 		MusicPlayerUtils.setPlayListNameList(this);
 		MusicPlayerUtils.setPlayListSongList(this);
-		// Loading favourites appends every id to the shared id list, so it runs once per process.
-		if (MusicPlayerUtils.getFavoriteSongList() == null) {
-			MusicPlayerUtils.setFavoriteSongList(this);
-		}
+		MusicPlayerUtils.setFavoriteSongList(this);
 		MusicPlayerUtils.setRecentPlaySongList(this);
 		MusicPlayerUtils.setRecentPlayListSongList(this);
 
