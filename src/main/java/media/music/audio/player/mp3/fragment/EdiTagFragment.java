@@ -105,7 +105,7 @@ public class EdiTagFragment extends Fragment{
 			@Override
 			public void onClick(View v) {
 				// Stops at the last index. With 5 songs, position 4 stays at 4.
-				if(mPosition < (songModelList.size() - 1)) {
+				if(songModelList != null && mPosition < (songModelList.size() - 1)) {
 				    mPosition = (mPosition + 1);
 				    if(songModelList != null && songModelList.size() > 0) {
 				        refreshSongLayout(songModelList.get(mPosition));
