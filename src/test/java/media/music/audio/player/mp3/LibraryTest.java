@@ -319,6 +319,8 @@ public class LibraryTest extends AppTestBase {
 	@Test
 	public void editTagsStepsThroughTheListAndSavesTheChangeIntoTheLists() {
 		seedPlaylists();
+		// The track API gave no genre for Dust; the app stores that as "null".
+		DBUtils.updateSongDetails("1004", DUST, "Hollis Reed", "", "null", "original", "2016", mApp);
 		startMainScreen();
 		Fragment songs = openIn(shownFragment("Music"), R.id.songs_relativelayout, "MusicSong");
 		menu(list(songs, R.id.playlist_listview), 1, R.id.edit_tag_linearlayout);
@@ -330,6 +332,7 @@ public class LibraryTest extends AppTestBase {
 		click(edit.getView().findViewById(R.id.next_textview));
 		assertEquals(DUST, title.getText().toString());
 		assertEquals("Hollis Reed", artist.getText().toString());
+		assertEquals("", ((EditText) edit.getView().findViewById(R.id.song_genre_edittext)).getText().toString());
 		click(edit.getView().findViewById(R.id.prev_textview));
 		assertEquals(NORTH, title.getText().toString());
 

@@ -145,9 +145,15 @@ public class EdiTagFragment extends Fragment{
 	 */
 	private void refreshSongLayout(PlayListSongModel songModel) {
 		
+		// Every field is emptied first, so a null or "null" value shows an empty field rather than
+		// the text of the previously shown song.
+		mTitleET.setText("");
+		mArtistET.setText("");
+		mAlbumET.setText("");
+		mGenreET.setText("");
+		mTrackET.setText("");
+		mYearET.setText("");
 		String songTitle = songModel.getSongTitle();
-		// A null or "null" value leaves that field as it was. The text from the previously shown
-		// song remains in it.
 		if(songTitle != null && !songTitle.equals("null")) {
 		    // The page title follows the song being edited.
 		    mTitleTV.setText(songTitle);
