@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
+import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
 import android.view.View;
@@ -74,6 +75,24 @@ public class PlaybackTest extends AppTestBase {
 		seedRecent(3);
 		playRecent(1);
 		assertControlsAct("RecentPlay", TITLES[1], TITLES[2], 2, 3, MusicPlayerUtils::getRecentPause);
+	}
+
+	@Test
+	public void controlsTappedBeforeTheServiceConnectsWaitForIt() throws Exception {
+		startMainScreen();
+		seedFavourites(2);
+		seedRecent(2);
+		seedPlaylist(2);
+		click(mActivity.findViewById(R.id.recent_entry_textview));
+		tapPlayBeforeTheServiceConnects(shownFragment("Recent"), R.id.favorite_song_listview, "RecentPlay");
+		assertPlaying("RecentPlay", TITLES[1], "2 of 2");
+		click(mActivity.findViewById(R.id.favorite_entry_textview));
+		tapPlayBeforeTheServiceConnects(shownFragment("Favorite"), R.id.favorite_song_listview, "PlayFavorite");
+		assertPlaying("PlayFavorite", TITLES[1], "2 of 2");
+		click(mActivity.findViewById(R.id.music_entry_textview));
+		click(shownFragment("Music").getView().findViewById(R.id.songs_relativelayout));
+		tapPlayBeforeTheServiceConnects(shownFragment("MusicSong"), R.id.playlist_listview, "PlayPlayList");
+		assertPlaying("PlayPlayList", TITLES[1], "2 of 2");
 	}
 
 	@Test
@@ -294,6 +313,16 @@ public class PlaybackTest extends AppTestBase {
 		click(mActivity.findViewById(R.id.recent_entry_textview));
 		tapRow(recentList(), row);
 		shownFragment("RecentPlay");
+	}
+
+	/** Taps the second row, then the new player's play button while its service is still connecting. */
+	private void tapPlayBeforeTheServiceConnects(Fragment screen, int listId, String tag) {
+		ListView list = (ListView) screen.getView().findViewById(listId);
+		list.performItemClick(list.getAdapter().getView(1, null, list), 1, list.getItemIdAtPosition(1));
+		mActivity.getSupportFragmentManager().executePendingTransactions();
+		View player = mActivity.getSupportFragmentManager().findFragmentByTag(tag).getView();
+		assertTrue(player.findViewById(R.id.play_image_button).performClick());
+		idle();
 	}
 
 	/** Searches the stand-in track API for the genre "Rock" (3 songs) and taps a result. */

@@ -256,19 +256,26 @@ public class FavoriteSongPlayFragment extends Fragment implements View.OnClickLi
     };
 
     /**
-     * Service buttons use mFavoriteMusicService, which is assigned only in onServiceConnected.
+     * Service buttons use mFavoriteMusicService, which is assigned only in onServiceConnected, so
+     * they do nothing until then.
      */
     @Override
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.repeat_imageview:
-                mFavoriteMusicService.setRepeat();
+                if (mFavoriteMusicService != null) {
+                    mFavoriteMusicService.setRepeat();
+                }
                 break;
             case R.id.equalizer_imageview:
-                mFavoriteMusicService.setEqualizer();
+                if (mFavoriteMusicService != null) {
+                    mFavoriteMusicService.setEqualizer();
+                }
                 break;
             case R.id.shuffle_imageview:
-                mFavoriteMusicService.setSuffle();
+                if (mFavoriteMusicService != null) {
+                    mFavoriteMusicService.setSuffle();
+                }
                 break;
             // Volume buttons step by one within 0 to max and go through the seek bar, whose
             // listener sets the stream, so bar and stream stay in step. At 0 of 15, minus leaves
@@ -296,13 +303,19 @@ public class FavoriteSongPlayFragment extends Fragment implements View.OnClickLi
                 }
                 break;
             case R.id.previous_image_button:
-                mFavoriteMusicService.setPreviousSong();
+                if (mFavoriteMusicService != null) {
+                    mFavoriteMusicService.setPreviousSong();
+                }
                 break;
             case R.id.play_image_button:
-                mFavoriteMusicService.setMusicPlayerStatus();
+                if (mFavoriteMusicService != null) {
+                    mFavoriteMusicService.setMusicPlayerStatus();
+                }
                 break;
             case R.id.next_image_button:
-                mFavoriteMusicService.setNextSong();
+                if (mFavoriteMusicService != null) {
+                    mFavoriteMusicService.setNextSong();
+                }
                 break;
         }
     }

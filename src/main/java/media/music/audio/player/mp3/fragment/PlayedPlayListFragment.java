@@ -300,8 +300,8 @@ public class PlayedPlayListFragment extends Fragment implements View.OnClickList
 		public void onServiceConnected(ComponentName name, IBinder service) {
 
 			// Runs some time after bindService returns. Until then mPlayListMusicService is null,
-			// and onClick calls it without a check. Setup order is: list, views, start position,
-			// then playback.
+			// and onClick's service buttons do nothing. Setup order is: list, views, start
+			// position, then playback.
 			PlayListMusicService.PlayListBinder binder = (PlayListMusicService.PlayListBinder)service;
 			mPlayListMusicService = binder.getService();
 			PlayListMusicService.setList(mSongList);
@@ -329,13 +329,19 @@ public class PlayedPlayListFragment extends Fragment implements View.OnClickList
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.repeat_imageview:
-			mPlayListMusicService.setRepeat();
+			if (mPlayListMusicService != null) {
+				mPlayListMusicService.setRepeat();
+			}
 			break;
 		case R.id.equalizer_imageview:
-			mPlayListMusicService.setEqualizer();
+			if (mPlayListMusicService != null) {
+				mPlayListMusicService.setEqualizer();
+			}
 			break;
 		case R.id.shuffle_imageview:
-			mPlayListMusicService.setSuffle();
+			if (mPlayListMusicService != null) {
+				mPlayListMusicService.setSuffle();
+			}
 			break;
 		case R.id.minus_imageview:
 			int currentVolume = mSongAM.getStreamVolume(AudioManager.STREAM_MUSIC);
@@ -364,13 +370,19 @@ public class PlayedPlayListFragment extends Fragment implements View.OnClickList
 			}
 			break;
 		case R.id.previous_image_button:
-			mPlayListMusicService.setPreviousSong();
+			if (mPlayListMusicService != null) {
+				mPlayListMusicService.setPreviousSong();
+			}
 			break;
 		case R.id.play_image_button:
-			mPlayListMusicService.setMusicPlayerStatus();
+			if (mPlayListMusicService != null) {
+				mPlayListMusicService.setMusicPlayerStatus();
+			}
 			break;
 		case R.id.next_image_button:
-			mPlayListMusicService.setNextSong();
+			if (mPlayListMusicService != null) {
+				mPlayListMusicService.setNextSong();
+			}
 			break;
 		}
 	}

@@ -342,17 +342,23 @@ public class RecentSongPlayFragment extends Fragment implements View.OnClickList
 
             // Repeat
             case R.id.repeat_imageview:
-                mRecentPlayMusicService.setRepeat();
+                if (mRecentPlayMusicService != null) {
+                    mRecentPlayMusicService.setRepeat();
+                }
                 break;
 
             // Equalizer
             case R.id.equalizer_imageview:
-                mRecentPlayMusicService.setEqualizer();
+                if (mRecentPlayMusicService != null) {
+                    mRecentPlayMusicService.setEqualizer();
+                }
                 break;
 
             // Shuffle
             case R.id.shuffle_imageview:
-                mRecentPlayMusicService.setSuffle();
+                if (mRecentPlayMusicService != null) {
+                    mRecentPlayMusicService.setSuffle();
+                }
                 break;
 
             // Minus
@@ -386,19 +392,25 @@ public class RecentSongPlayFragment extends Fragment implements View.OnClickList
             // Previous Song
             case R.id.previous_image_button:
 
-                mRecentPlayMusicService.setPreviousSong();
+                if (mRecentPlayMusicService != null) {
+                    mRecentPlayMusicService.setPreviousSong();
+                }
                 break;
 
             // Play / Pause Song
             case R.id.play_image_button:
 
-                mRecentPlayMusicService.setMusicPlayerStatus();
+                if (mRecentPlayMusicService != null) {
+                    mRecentPlayMusicService.setMusicPlayerStatus();
+                }
                 break;
 
             // Next Song
             case R.id.next_image_button:
 
-                mRecentPlayMusicService.setNextSong();
+                if (mRecentPlayMusicService != null) {
+                    mRecentPlayMusicService.setNextSong();
+                }
                 break;
 
 
