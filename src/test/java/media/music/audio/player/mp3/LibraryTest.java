@@ -392,6 +392,30 @@ public class LibraryTest extends AppTestBase {
 	}
 
 	@Test
+	public void aRowOfThePlayingSongReusedForAnotherSongDropsThePlayIcon() {
+		seedPlaylists();
+		DBUtils.insertRecentPlaySong(new RecentPlaySongModel("1001", PAPER, "Mira Castell", "Pop",
+				"original", "http://api.soundcloud.com/tracks/1001/stream", 180000, 10, 20, "2016"), mApp);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		DBUtils.insertRecentPlaySong(new RecentPlaySongModel("1004", DUST, "Hollis Reed", "Pop",
+				"original", "http://api.soundcloud.com/tracks/1004/stream", 180000, 10, 20, "2014"), mApp);
+		MusicPlayerUtils.CURRENT_PLAYED_SONGID = "1001";
+		startMainScreen();
+		Fragment songs = openIn(shownFragment("Music"), R.id.songs_relativelayout, "MusicSong");
+		assertPlayIconLeavesReusedRow(list(songs, R.id.playlist_listview), 0, 1);
+		Fragment recent = open(R.id.recent_entry_textview, "Recent");
+		assertPlayIconLeavesReusedRow(list(recent, R.id.favorite_song_listview), 1, 0);
+	}
+
+	/** Scrolling hands the playing song's row to the adapter for another song, as the list does. */
+	private static void assertPlayIconLeavesReusedRow(ListView list, int playing, int other) {
+		View row = list.getChildAt(playing);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.play_music_imageview).getVisibility());
+		View reused = list.getAdapter().getView(other, row, list);
+		assertEquals(View.GONE, reused.findViewById(R.id.play_music_imageview).getVisibility());
+	}
+
+	@Test
 	public void aSearchResultGoesIntoAPlaylistOnceAndIntoFavourites() throws Exception {
 		stubs.Servers.start();
 		loadLists();

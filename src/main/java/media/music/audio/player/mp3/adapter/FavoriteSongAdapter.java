@@ -186,6 +186,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
                 holder.songTitleTV.setTextColor(Color.BLACK);
                 holder.songUserTV.setTextColor(MusicPlayerUtils.getIconColor());
                 holder.moreIV.setColorFilter(Color.BLACK);
+                holder.songPlayIV.setVisibility(View.GONE);
             }
         } else {
             holder.songTitleTV.setText(songName);
@@ -193,6 +194,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
             holder.songTitleTV.setTextColor(Color.BLACK);
             holder.songUserTV.setTextColor(MusicPlayerUtils.getIconColor());
             holder.moreIV.setColorFilter(Color.BLACK);
+            holder.songPlayIV.setVisibility(View.GONE);
         }
 
         // The listener is set on every bind so that a recycled row opens the menu for its current

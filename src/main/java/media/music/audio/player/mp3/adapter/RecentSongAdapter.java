@@ -134,6 +134,7 @@ public class RecentSongAdapter extends BaseAdapter {
                 holder.songTitleTV.setTextColor(Color.BLACK);
                 holder.songUserTV.setTextColor(MusicPlayerUtils.getIconColor());
                 holder.moreIV.setColorFilter(Color.BLACK);
+                holder.songPlayIV.setVisibility(View.GONE);
             }
         } else {
             holder.songTitleTV.setText(title);
@@ -141,6 +142,7 @@ public class RecentSongAdapter extends BaseAdapter {
             holder.songTitleTV.setTextColor(Color.BLACK);
             holder.songUserTV.setTextColor(MusicPlayerUtils.getIconColor());
             holder.moreIV.setColorFilter(Color.BLACK);
+            holder.songPlayIV.setVisibility(View.GONE);
         }
 
         // The listener is set again on every bind, so a recycled row opens the menu for its

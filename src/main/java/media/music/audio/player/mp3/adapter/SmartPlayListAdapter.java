@@ -171,6 +171,7 @@ public class SmartPlayListAdapter extends BaseAdapter {
 				holder.songTitleTV.setTextColor(Color.BLACK);
 				holder.songUserTV.setTextColor(MusicPlayerUtils.getIconColor());
 				holder.moreIV.setColorFilter(Color.BLACK);
+				holder.songPlayIV.setVisibility(View.GONE);
 				frameAnimation.stop();
 			}
 		} else {
@@ -179,6 +180,7 @@ public class SmartPlayListAdapter extends BaseAdapter {
 			holder.songTitleTV.setTextColor(Color.BLACK);
 			holder.songUserTV.setTextColor(MusicPlayerUtils.getIconColor());
 			holder.moreIV.setColorFilter(Color.BLACK);
+			holder.songPlayIV.setVisibility(View.GONE);
 			frameAnimation.stop();
 		}
 		
