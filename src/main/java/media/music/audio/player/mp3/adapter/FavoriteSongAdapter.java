@@ -220,7 +220,7 @@ public class FavoriteSongAdapter extends BaseAdapter {
         mMoreItemDialog = new Dialog(mActivity);
         mMoreItemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mMoreItemDialog.setContentView(R.layout.custom_list_item_dialog);
-        mMoreItemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.R.color.transparent));
+        mMoreItemDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         // The menu closes only through the close entry, an action, or the back key.
         mMoreItemDialog.setCanceledOnTouchOutside(false);
 

@@ -187,7 +187,7 @@ public class PlayListSearchAdapter extends BaseAdapter {
         mMoreItemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mMoreItemDialog.setContentView(R.layout.custom_list_item_dialog);
         mMoreItemDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.R.color.transparent));
+                new ColorDrawable(Color.TRANSPARENT));
         // Touching outside does nothing. The dialog closes only through close or one of the
         // actions.
         mMoreItemDialog.setCanceledOnTouchOutside(false);

@@ -180,7 +180,7 @@ public class RecentSongAdapter extends BaseAdapter {
         mMoreItemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         mMoreItemDialog.setContentView(R.layout.custom_list_item_dialog);
         mMoreItemDialog.getWindow().setBackgroundDrawable(
-                new ColorDrawable(android.R.color.transparent));
+                new ColorDrawable(Color.TRANSPARENT));
         mMoreItemDialog.setCanceledOnTouchOutside(false);
         mMoreItemDialog.show();
         LinearLayout editTagLL = (LinearLayout) mMoreItemDialog.findViewById(R.id.edit_tag_linearlayout);

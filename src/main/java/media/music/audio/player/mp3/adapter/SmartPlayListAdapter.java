@@ -207,7 +207,7 @@ public class SmartPlayListAdapter extends BaseAdapter {
 		mMoreItemDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		mMoreItemDialog.setContentView(R.layout.custom_list_item_dialog);
 		mMoreItemDialog.getWindow().setBackgroundDrawable(
-				new ColorDrawable(android.R.color.transparent));
+				new ColorDrawable(Color.TRANSPARENT));
 		// Only the close row or one of the actions dismisses the dialog.
 		mMoreItemDialog.setCanceledOnTouchOutside(false);
 		mMoreItemDialog.show();
