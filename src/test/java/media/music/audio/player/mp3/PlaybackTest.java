@@ -149,17 +149,26 @@ public class PlaybackTest extends AppTestBase {
 	}
 
 	@Test
-	public void headsetPlugTogglesThePlayer() throws Exception {
+	public void headsetUnplugPausesThePlayerAndNothingElseTogglesIt() throws Exception {
 		startMainScreen();
-		startRemoveDataService();
 		seedFavourites(2);
 		playFavourite(0);
+		// No headset: the system hands its last plug broadcast to the receiver as it registers.
+		mApp.sendStickyBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", 0));
+		startRemoveDataService();
+		idle();
+		assertTrue(MusicPlayerUtils.getFavoritePlayed());
+		plugHeadset(1);
+		assertTrue(MusicPlayerUtils.getFavoritePlayed());
 
 		plugHeadset(0);
 		assertTrue(MusicPlayerUtils.getFavoritePause());
 		plugHeadset(1);
-		assertTrue(MusicPlayerUtils.getFavoritePlayed());
-		assertFalse(MusicPlayerUtils.getFavoritePause());
+		assertTrue(MusicPlayerUtils.getFavoritePause());
+		// Output leaving another device, e.g. a Bluetooth headset, while paused.
+		mApp.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		idle();
+		assertTrue(MusicPlayerUtils.getFavoritePause());
 	}
 
 	@Test
@@ -374,7 +383,11 @@ public class PlaybackTest extends AppTestBase {
 		return Robolectric.buildService(RemoveDataService.class, intent).create().startCommand(0, 1).get();
 	}
 
+	/** On an unplug the system first says that audio is about to become noisy. */
 	private void plugHeadset(int state) {
+		if (state == 0) {
+			mApp.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+		}
 		mApp.sendBroadcast(new Intent(AudioManager.ACTION_HEADSET_PLUG).putExtra("state", state));
 		idle();
 	}

@@ -3,6 +3,7 @@ package media.music.audio.player.mp3.receiver;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import media.music.audio.player.mp3.service.FavoriteMusicService;
 import media.music.audio.player.mp3.service.MusicPlayService;
@@ -12,8 +13,8 @@ import media.music.audio.player.mp3.utils.MusicPlayerUtils;
 
 /*
  * @ClassName: HeadsetReceiver
- * @Description: I have defined Headset BroadcastReceiver which toggles the music player status when the headset
- * 				is plugged in or unplugged, or when a media button is pressed.
+ * @Description: I have defined Headset BroadcastReceiver which pauses the playing music when the headset is
+ * 				unplugged, and toggles the music player status when a media button is pressed.
  * 
  * @see {@link BroadcastReceiver}
  */
@@ -25,13 +26,16 @@ public class HeadsetReceiver extends BroadcastReceiver
 		// Check whether the headset was plugged in or unplugged.
 		if(intent.getAction().equals(android.content.Intent.ACTION_HEADSET_PLUG))
 		{
+			// Registering hands over the last plug broadcast, which only reports the state as it
+			// already is, so it changes nothing.
+			if(isInitialStickyBroadcast()) return;
 			// The default of -1 matches neither case, so a plug broadcast without a state extra
 			// does nothing.
 			int state = intent.getIntExtra("state", -1);
 			switch (state)
 			{
-				// Unplug and plug both call the same toggle, so each flips whatever state the
-				// player is in rather than forcing pause or play.
+				// Unplugging pauses only music that plays, so paused music is not started on the
+				// speaker. Plugging in leaves the player as it is.
 				case 0: // Headset unplugged
 						MusicPlayService musicService = MusicPlayerUtils.getMusicPlayService();
 						RecentPlayMusicService recentMusicService = MusicPlayerUtils.getRecentPlayService();
@@ -39,7 +43,9 @@ public class HeadsetReceiver extends BroadcastReceiver
 						FavoriteMusicService favoriteService = MusicPlayerUtils.getFavoriteMusicService();
 						
 						// Same priority as the other receivers: main, recent, playlist, favorite.
-						// Only the first non-null service is toggled.
+						// Only the first non-null service is toggled, and only while music plays.
+						if(!MusicPlayerUtils.getMusicPlayed() && !MusicPlayerUtils.getRecentPlayed()
+								&& !MusicPlayerUtils.getPlayListPlayed() && !MusicPlayerUtils.getFavoritePlayed()) break;
 						if(musicService != null) musicService.setMusicPlayerStatus();
 						else if(recentMusicService != null) recentMusicService.setMusicPlayerStatus();
 						else if(playListService != null) playListService.setMusicPlayerStatus();
@@ -47,21 +53,15 @@ public class HeadsetReceiver extends BroadcastReceiver
 						break;
 						
 				case 1: // Headset plugged in
-						MusicPlayService musicPlay = MusicPlayerUtils.getMusicPlayService();
-						RecentPlayMusicService recentPlayMusic = MusicPlayerUtils.getRecentPlayService();
-						PlayListMusicService playListMusic = MusicPlayerUtils.getPlayListService();
-						FavoriteMusicService favoriteMusic = MusicPlayerUtils.getFavoriteMusicService();
-						if(musicPlay != null) musicPlay.setMusicPlayerStatus();
-						else if(recentPlayMusic != null) recentPlayMusic.setMusicPlayerStatus();
-						else if(playListMusic != null) playListMusic.setMusicPlayerStatus();
-						else if(favoriteMusic != null) favoriteMusic.setMusicPlayerStatus();
 						break;
 			}
 		}
 		else if(intent.getAction().equalsIgnoreCase(Intent.ACTION_MEDIA_BUTTON))
 		{
-			// The KeyEvent is not read here, so every media button broadcast toggles, whatever the
-			// key and whether it is a down or up event.
+			// A press delivers both an ACTION_DOWN and an ACTION_UP event, so acting only on DOWN
+			// makes one press toggle once. Any key toggles.
+			KeyEvent event = (KeyEvent) intent.getParcelableExtra(Intent.EXTRA_KEY_EVENT);
+			if(event != null && event.getAction() != KeyEvent.ACTION_DOWN) return;
 			MusicPlayService musicService = MusicPlayerUtils.getMusicPlayService();
 			RecentPlayMusicService recentMusicService = MusicPlayerUtils.getRecentPlayService();
 			PlayListMusicService playListService = MusicPlayerUtils.getPlayListService();

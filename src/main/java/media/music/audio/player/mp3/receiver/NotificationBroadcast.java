@@ -29,13 +29,16 @@ public class NotificationBroadcast extends BroadcastReceiver
 		{
 			Log.v("FreeMusicPlayer", "Action : " + intent.getAction()); // Get Action of the Intent
 			// This is the platform's audio-becoming-noisy broadcast, sent when output is about to
-			// move to the speaker. It goes through the same toggle as the buttons.
+			// move to the speaker. It goes through the same toggle as the buttons, but only while
+			// music plays, so it pauses and never starts paused music on the speaker.
 			if(intent.getAction().equals("android.media.AUDIO_BECOMING_NOISY"))
 			{
 				MusicPlayService musicPlay = MusicPlayerUtils.getMusicPlayService();
 				RecentPlayMusicService recentPlayMusic = MusicPlayerUtils.getRecentPlayService();
 				PlayListMusicService playListMusic = MusicPlayerUtils.getPlayListService();
 				FavoriteMusicService favoriteMusic = MusicPlayerUtils.getFavoriteMusicService();
+				if(!MusicPlayerUtils.getMusicPlayed() && !MusicPlayerUtils.getRecentPlayed()
+						&& !MusicPlayerUtils.getPlayListPlayed() && !MusicPlayerUtils.getFavoritePlayed()) return;
 				if(musicPlay != null) musicPlay.setMusicPlayerStatus();
 				else if(recentPlayMusic != null) recentPlayMusic.setMusicPlayerStatus();
 				else if(playListMusic != null) playListMusic.setMusicPlayerStatus();
