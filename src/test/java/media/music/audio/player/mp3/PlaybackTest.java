@@ -149,7 +149,7 @@ public class PlaybackTest extends AppTestBase {
 	}
 
 	@Test
-	public void headsetUnplugPausesThePlayerAndNothingElseTogglesIt() throws Exception {
+	public void headsetUnplugPausesOnlyPlayingMusicAndPlugInResumesOnlyPausedMusic() throws Exception {
 		startMainScreen();
 		seedFavourites(2);
 		playFavourite(0);
@@ -163,12 +163,12 @@ public class PlaybackTest extends AppTestBase {
 
 		plugHeadset(0);
 		assertTrue(MusicPlayerUtils.getFavoritePause());
-		plugHeadset(1);
-		assertTrue(MusicPlayerUtils.getFavoritePause());
 		// Output leaving another device, e.g. a Bluetooth headset, while paused.
 		mApp.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
 		idle();
 		assertTrue(MusicPlayerUtils.getFavoritePause());
+		plugHeadset(1);
+		assertTrue(MusicPlayerUtils.getFavoritePlayed());
 	}
 
 	@Test

@@ -14,7 +14,8 @@ import media.music.audio.player.mp3.utils.MusicPlayerUtils;
 /*
  * @ClassName: HeadsetReceiver
  * @Description: I have defined Headset BroadcastReceiver which pauses the playing music when the headset is
- * 				unplugged, and toggles the music player status when a media button is pressed.
+ * 				unplugged, resumes paused music when it is plugged in, and toggles the music player status
+ * 				when a media button is pressed.
  * 
  * @see {@link BroadcastReceiver}
  */
@@ -35,7 +36,7 @@ public class HeadsetReceiver extends BroadcastReceiver
 			switch (state)
 			{
 				// Unplugging pauses only music that plays, so paused music is not started on the
-				// speaker. Plugging in leaves the player as it is.
+				// speaker, and plugging in resumes only paused music.
 				case 0: // Headset unplugged
 						MusicPlayService musicService = MusicPlayerUtils.getMusicPlayService();
 						RecentPlayMusicService recentMusicService = MusicPlayerUtils.getRecentPlayService();
@@ -53,6 +54,17 @@ public class HeadsetReceiver extends BroadcastReceiver
 						break;
 						
 				case 1: // Headset plugged in
+						MusicPlayService musicPlay = MusicPlayerUtils.getMusicPlayService();
+						RecentPlayMusicService recentPlayMusic = MusicPlayerUtils.getRecentPlayService();
+						PlayListMusicService playListMusic = MusicPlayerUtils.getPlayListService();
+						FavoriteMusicService favoriteMusic = MusicPlayerUtils.getFavoriteMusicService();
+						// Plugging in resumes only paused music, so music that plays goes on.
+						if(!MusicPlayerUtils.getMusicPause() && !MusicPlayerUtils.getRecentPause()
+								&& !MusicPlayerUtils.getPlayListPause() && !MusicPlayerUtils.getFavoritePause()) break;
+						if(musicPlay != null) musicPlay.setMusicPlayerStatus();
+						else if(recentPlayMusic != null) recentPlayMusic.setMusicPlayerStatus();
+						else if(playListMusic != null) playListMusic.setMusicPlayerStatus();
+						else if(favoriteMusic != null) favoriteMusic.setMusicPlayerStatus();
 						break;
 			}
 		}
