@@ -1,12 +1,14 @@
 package media.music.audio.player.mp3;
 
 import android.app.ActivityManager;
+import android.app.Service;
 import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
+import android.media.MediaPlayer;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -21,12 +23,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
+import java.lang.reflect.Field;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
 import media.music.audio.player.mp3.model.RecentPlaySongModel;
 import media.music.audio.player.mp3.model.SongModel;
+import media.music.audio.player.mp3.service.FavoriteMusicService;
+import media.music.audio.player.mp3.service.MusicPlayService;
+import media.music.audio.player.mp3.service.PlayListMusicService;
 import media.music.audio.player.mp3.service.RemoveDataService;
 import media.music.audio.player.mp3.utils.DBUtils;
 import media.music.audio.player.mp3.utils.KeyUtils;
@@ -93,6 +100,27 @@ public class PlaybackTest extends AppTestBase {
 		click(shownFragment("Music").getView().findViewById(R.id.songs_relativelayout));
 		tapPlayBeforeTheServiceConnects(shownFragment("MusicSong"), R.id.playlist_listview, "PlayPlayList");
 		assertPlaying("PlayPlayList", TITLES[1], "2 of 2");
+	}
+
+	@Test
+	public void playersPlayAgainAfterTheirLastClientUnbinds() throws Exception {
+		startMainScreen();
+		seedFavourites(2);
+		playFavourite(0);
+		unbindLastClient(FavoriteMusicService.class, MusicPlayerUtils.getFavoriteMusicService());
+		playFavourite(1);
+		assertTrue(player(FavoriteMusicService.class).isPlaying());
+
+		long playlistId = seedPlaylist(2);
+		playPlaylistSong(playlistId, 0);
+		unbindLastClient(PlayListMusicService.class, MusicPlayerUtils.getPlayListService());
+		playPlaylistSong(playlistId, 1);
+		assertTrue(player(PlayListMusicService.class).isPlaying());
+
+		playSearchResult(0);
+		unbindLastClient(MusicPlayService.class, MusicPlayerUtils.getMusicPlayService());
+		playSearchResult(1);
+		assertTrue(player(MusicPlayService.class).isPlaying());
 	}
 
 	@Test
@@ -259,6 +287,19 @@ public class PlaybackTest extends AppTestBase {
 		assertTrue(paused.call());
 		click(player.findViewById(R.id.play_image_button));
 		assertFalse(paused.call());
+	}
+
+	/** The player's static MediaPlayer, as the service holds it. */
+	private static MediaPlayer player(Class<?> service) throws Exception {
+		Field field = service.getDeclaredField("mMediaPlayer");
+		field.setAccessible(true);
+		return (MediaPlayer) field.get(null);
+	}
+
+	/** The last client unbinds; calls on the released player then throw, as on a phone. */
+	private static void unbindLastClient(Class<?> type, Service service) throws Exception {
+		shadowOf(player(type)).setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+		service.onUnbind(new Intent(service, type));
 	}
 
 	private void assertPlaying(String tag, String title, String position) {

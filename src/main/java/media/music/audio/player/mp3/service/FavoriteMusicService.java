@@ -166,6 +166,8 @@ public class FavoriteMusicService extends Service implements
 		if (null != mMediaPlayer) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
+			// The next playSong creates a fresh player through initMusicPlayer.
+			mMediaPlayer = null;
 		}
 		// Returning false means onRebind is not called when a client binds again.
 		return false;

@@ -176,6 +176,8 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 		if (mMediaPlayer != null) {
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
+			// The next playSong creates a fresh player through initMusicPlayer.
+			mMediaPlayer = null;
 		}
 		// Returning false means onRebind is not called for later binds.
 		return false;

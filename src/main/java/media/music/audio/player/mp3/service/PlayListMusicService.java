@@ -171,6 +171,8 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 		if(mMediaPlayer != null){
 			mMediaPlayer.stop();
 			mMediaPlayer.release();
+			// The next playSong creates a fresh player through initMusicPlayer.
+			mMediaPlayer = null;
 		}
 		
 		return false;
