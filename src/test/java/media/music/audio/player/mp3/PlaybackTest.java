@@ -62,6 +62,16 @@ public class PlaybackTest extends AppTestBase {
 	}
 
 	@Test
+	public void searchResultWhoseStreamCannotBeSetClosesTheBufferingDialog() throws Exception {
+		startMainScreen();
+		// The stream address is refused, so setDataSource throws.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> null);
+		playSearchResult(1);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		assertFalse(MusicPlayerUtils.getMusicPlayed());
+	}
+
+	@Test
 	public void playlistPlayerStartsOnTheTappedSongAndItsControlsAct() throws Exception {
 		startMainScreen();
 		playPlaylistSong(seedPlaylist(3), 1);

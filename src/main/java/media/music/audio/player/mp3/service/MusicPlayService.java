@@ -293,15 +293,19 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 			} catch (IllegalArgumentException e) {
 				Log.v(TAG, "IllegalArgumentException : " + e.getMessage());
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (SecurityException e) {
 				Log.v(TAG, "SecurityException : " + e.getMessage());
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (IllegalStateException e) {
 				Log.v(TAG, "IllegalStateException : " + e.getMessage());
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			} catch (Exception e) {
 				Log.v(TAG, "Exception : " + e.getMessage());
 				e.printStackTrace();
+				onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 			}
 		} else {
 			if (mActivity != null) {

@@ -283,15 +283,19 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 					}catch(IllegalArgumentException e){
 						Log.v(TAG, "IllegalArgumentException : "+e.getMessage());
 						e.printStackTrace();
+						onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}catch(SecurityException e){
 						Log.v(TAG, "SecurityException : "+e.getMessage());
 						e.printStackTrace();
+						onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}catch(IllegalStateException e){
 						Log.v(TAG, "IllegalStateException : "+e.getMessage());
 						e.printStackTrace();
+						onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}catch(IOException e){
 						Log.v(TAG, "IOException : "+e.getMessage());
 						e.printStackTrace();
+						onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}
 				}
 			}

@@ -250,20 +250,25 @@ public class RecentPlayMusicService extends Service implements
 						mMediaPlayer.reset();
 						mMediaPlayer.setDataSource(streamURL);
 						// Preparation is asynchronous. onPrepared starts playback, dismisses the
-						// dialog and starts the timer; on failure onError runs instead.
+						// dialog and starts the timer; on failure, thrown here or while
+						// preparing, onError runs instead.
 						mMediaPlayer.prepareAsync();
 					} catch (IllegalArgumentException e) {
 						Log.v(TAG, "IllegalArgumentException : " + e.getMessage());
 						e.printStackTrace();
+						onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					} catch (SecurityException e) {
 						Log.v(TAG, "SecurityException : " + e.getMessage());
 						e.printStackTrace();
+						onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					} catch (IllegalStateException e) {
 						Log.v(TAG, "IllegalStateException : " + e.getMessage());
 						e.printStackTrace();
+						onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					} catch (IOException e) {
 						Log.v(TAG, "IOException : " + e.getMessage());
 						e.printStackTrace();
+						onError(mMediaPlayer, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 					}
 				}
 			}
