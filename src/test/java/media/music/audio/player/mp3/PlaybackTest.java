@@ -238,6 +238,19 @@ public class PlaybackTest extends AppTestBase {
 	}
 
 	@Test
+	public void ringingCallPausesASongStartedAfterAUserPause() {
+		startMainScreen();
+		seedFavourites(2);
+		playFavourite(0);
+		View player = shownFragment("PlayFavorite").getView();
+		click(player.findViewById(R.id.play_image_button));
+		click(player.findViewById(R.id.next_image_button));
+
+		callState(TelephonyManager.CALL_STATE_RINGING, TelephonyManager.EXTRA_STATE_RINGING);
+		assertTrue(MusicPlayerUtils.getFavoritePause());
+	}
+
+	@Test
 	public void songPlayedFromSearchResultsTopsRecent() throws Exception {
 		startMainScreen();
 		seedRecent(1);

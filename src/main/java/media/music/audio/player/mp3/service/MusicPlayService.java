@@ -233,6 +233,8 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 		MusicPlayerUtils.setFavoritePause(false);
 		MusicPlayerUtils.setRecentPlayed(false);
 		MusicPlayerUtils.setRecentPause(false);
+		// A new song plays, so pauseService acts again after a setMusicPlayerStatus pause.
+		mIsMusicPlayed = true;
 		if (mSongList == null || mSongPosition >= mSongList.size()) {
 			return;
 		}

@@ -201,6 +201,8 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 			MusicPlayerUtils.setFavoritePause(false);
 			MusicPlayerUtils.setRecentPlayed(false);
 			MusicPlayerUtils.setRecentPause(false);
+			// A new song plays, so pauseService acts again after a setMusicPlayerStatus pause.
+			mIsMusicPlayed = true;
 			
 			if(mIsShuffle){
 				updateShuffleLayout();
@@ -560,9 +562,9 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 	
 	/**
 	 * Static entry for pausing or resuming from outside the service. Acts only while
-	 * mIsMusicPlayed is true, and setMusicPlayerStatus clears it on a user pause, so an outside
-	 * resume cannot restart a track paused here. The shared flags change only when the play button
-	 * exists.
+	 * mIsMusicPlayed is true, and setMusicPlayerStatus clears it on a user pause until playSong
+	 * starts a track, so an outside resume cannot restart a track paused here. The shared flags
+	 * change only when the play button exists.
 	 */
 	public static void pauseService(boolean isPause){
 		if(mMediaPlayer != null){

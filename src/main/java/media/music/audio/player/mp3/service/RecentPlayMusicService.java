@@ -192,6 +192,8 @@ public class RecentPlayMusicService extends Service implements
 			// Recent Play Status
 			MusicPlayerUtils.setRecentPlayed(true);
 			MusicPlayerUtils.setRecentPause(false);
+			// A new song plays, so pauseService acts again after a setMusicPlayerStatus pause.
+			mIsMusicPlayed = true;
 			// Check whether we are in Debug mode or not.
 			if (DEBUG) {
 				Log.v(TAG, "Current Positioin : " + mSongPosition);
@@ -448,7 +450,7 @@ public class RecentPlayMusicService extends Service implements
 			if (mMediaPlayer.isPlaying() && (mMediaPlayer.getDuration() > 0)) {
 				mMediaPlayer.pause();
 				// With mIsMusicPlayed false, pauseService ignores calls until this method resumes
-				// playback.
+				// playback or playSong starts a song.
 				mIsMusicPlayed = false;
 				if (mPlayIB != null) {
 					mPlayIB.setImageResource(R.drawable.btn_play);
@@ -504,7 +506,7 @@ public class RecentPlayMusicService extends Service implements
 	 * @param flag
 	 */
 	public static void pauseService(boolean flag) {
-		// Does nothing after setMusicPlayerStatus has paused playback (mIsMusicPlayed false). flag
+		// Does nothing while setMusicPlayerStatus has playback paused (mIsMusicPlayed false). flag
 		// true pauses, false resumes; the icon and status flags change only when mPlayIB has been
 		// set.
 		if (mMediaPlayer != null && mIsMusicPlayed) {
