@@ -9,6 +9,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.telephony.TelephonyManager;
 import android.view.KeyEvent;
@@ -26,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.Collections;
 import java.util.concurrent.Callable;
 
@@ -278,6 +280,18 @@ public class PlaybackTest extends AppTestBase {
 		for (int i = 0; i < 3; i++) {
 			assertEquals(TITLES[i], MusicPlayerUtils.getRecentPlaySongList().get(i).getSongTitle());
 		}
+	}
+
+	@Test
+	public void repeatOneReplaysTheLastSongWhenItEnds() {
+		startMainScreen();
+		seedFavourites(2);
+		playFavourite(1);
+		click(shownFragment("PlayFavorite").getView().findViewById(R.id.repeat_imageview));
+
+		// The 3-minute song plays to its end.
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(181));
+		assertPlaying("PlayFavorite", TITLES[1], "2 of 2");
 	}
 
 	@Test

@@ -606,9 +606,10 @@ public class FavoriteMusicService extends Service implements
 			// If user is not yet listened all the songs in the list, then play the next song
 			if (mSongPosition < mFavoriteSongList.size()-1) {
 				// Only reached with a non-empty list. Shuffle is used only when the current song
-				// is not the last one; from the last position the list always wraps to 0. With
-				// REPEAT_CURRENT set, shuffle leaves the position unchanged, so the same song
-				// plays again. nextInt(size) can also return the current index.
+				// is not the last one; from the last position the list wraps to 0, unless the
+				// song ended by itself under REPEAT_CURRENT. With REPEAT_CURRENT set, shuffle
+				// leaves the position unchanged, so the same song plays again. nextInt(size) can
+				// also return the current index.
 				if (mIsShuffle) {
 					// If user is making this song to repeat, and user turned on shuffle, 
 					// then that should play the song again. So, at ths point, we are not checking whether is playing the current song from the user little bit ahead
@@ -625,9 +626,10 @@ public class FavoriteMusicService extends Service implements
 					// outer else.
 					mSongPosition = mSongPosition + 1;
 				}
-			}else {
+			}else if(mRepeatMode!=REPEAT_CURRENT || mIsFromUser){
 					// If user trying to play next song from last position, 
-					// then the next song shold initialized to 0 position. 
+					// then the next song shold initialized to 0 position. A last song that
+					// ended by itself under REPEAT_CURRENT keeps its position and plays again.
 					mSongPosition = 0;
 			}
 			// Set the selected song position

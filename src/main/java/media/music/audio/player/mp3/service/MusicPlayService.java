@@ -598,11 +598,12 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 	}
 
 	/**
-	 * Picks the next index and restarts playback. At the last index it always wraps to 0, whatever
-	 * the repeat or shuffle mode. Otherwise, shuffle with REPEAT_NONE or REPEAT_ALL draws any
-	 * index, the current one included, and shuffle with REPEAT_CURRENT keeps the index. Without
-	 * shuffle, a completion under REPEAT_CURRENT (mIsFromUser false) keeps the index so the same
-	 * song starts again; every other case steps forward by one. An empty list does nothing.
+	 * Picks the next index and restarts playback. At the last index it wraps to 0, whatever the
+	 * shuffle mode, except that a completion under REPEAT_CURRENT keeps the index. Otherwise,
+	 * shuffle with REPEAT_NONE or REPEAT_ALL draws any index, the current one included, and
+	 * shuffle with REPEAT_CURRENT keeps the index. Without shuffle, a completion under
+	 * REPEAT_CURRENT (mIsFromUser false) keeps the index so the same song starts again; every
+	 * other case steps forward by one. An empty list does nothing.
 	 */
 	public void setNextSongPosition() {
 		if (mSongList.size() > 0) {
@@ -621,7 +622,7 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 						mSongPosition++;
 					}
 				}
-			} else {
+			} else if (mRepeatMode != REPEAT_CURRENT || mIsFromUser) {
 				mSongPosition = 0;
 			}
 			setSong(mSongPosition);

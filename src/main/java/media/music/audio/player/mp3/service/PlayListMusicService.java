@@ -610,10 +610,11 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 	//Set Next song
 	 public void setNextSongPosition(){
 		 // Picks the next index and restarts playback from a fresh player. On the last track the
-		 // index wraps to 0, whatever the repeat or shuffle mode. Otherwise shuffle picks a random
-		 // index, unless REPEAT_CURRENT holds, in which case the index stays. Without shuffle,
-		 // REPEAT_CURRENT keeps the index on natural completion and advances only when the user
-		 // asked for the next song. An empty list does nothing.
+		 // index wraps to 0, whatever the shuffle mode, unless the track ended by itself under
+		 // REPEAT_CURRENT, which keeps the index. Otherwise shuffle picks a random index, unless
+		 // REPEAT_CURRENT holds, in which case the index stays. Without shuffle, REPEAT_CURRENT
+		 // keeps the index on natural completion and advances only when the user asked for the
+		 // next song. An empty list does nothing.
 		 if(mSongList.size() > 0){
 			 
 			 if(PlayListMusicService.mSongPosition < (mSongList.size() - 1)){
@@ -630,7 +631,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 				 }else if(mRepeatMode == REPEAT_CURRENT && !mIsFromUser) {
 				 }else 
 					 PlayListMusicService.mSongPosition++;
-			 }else 
+			 }else if(mRepeatMode != REPEAT_CURRENT || mIsFromUser)
 				 PlayListMusicService.mSongPosition = 0;
 			 
 			 // Order matters: releaseMediaPlayer nulls the player, so playSong builds a new one

@@ -553,8 +553,9 @@ public class RecentPlayMusicService extends Service implements
 			// If user is not yet listened all the songs in the list, then play the next song
 			if (mSongPosition < mRecentSongList.size() - 1) {
 				// Shuffle is used only when the current song is not the last one; from the last
-				// position the list always wraps to 0. With REPEAT_CURRENT set, shuffle leaves
-				// the position unchanged, so the same song plays again.
+				// position the list wraps to 0, unless the song ended by itself under
+				// REPEAT_CURRENT. With REPEAT_CURRENT set, shuffle leaves the position unchanged,
+				// so the same song plays again.
 				if (mIsShuffle) {
 					if ((mRepeatMode == REPEAT_NONE) || (mRepeatMode == REPEAT_ALL)) {
 						Random random = new Random();
@@ -568,9 +569,12 @@ public class RecentPlayMusicService extends Service implements
 				} else {
 					mSongPosition = mSongPosition + 1;
 				}
-			} else {
+			} else if (mRepeatMode != REPEAT_CURRENT || mIsFromUser
+					|| mSongPosition >= mRecentSongList.size()) {
 				// If user trying to play next song from last position,
-				// then the next song shold initialized to 0 position.
+				// then the next song shold initialized to 0 position. A last song that ended by
+				// itself under REPEAT_CURRENT keeps its position and plays again, unless it was
+				// deleted and the position is past the end.
 				mSongPosition = 0;
 			}
 			// Set the selected song position
