@@ -186,6 +186,8 @@ public class FavoriteMusicService extends Service implements
 			// Then create mediaplayer if it is null
 			if (null == mMediaPlayer) {
 				initMusicPlayer();
+				// The new player has a new audio session, so the equalizer is rebuilt on it.
+				setupEqualizerFxAndUI();
 			}
 			
 			// Set the notification playing status as we are playing the song from the Favorite list
@@ -385,6 +387,9 @@ public class FavoriteMusicService extends Service implements
 			Log.v(TAG, "PlayMusicService OnDestroy Called");
 		}
 		releaseMediaPlayer();
+		if (null != mEqualizer) {
+			mEqualizer.release();
+		}
 	}
 
     /**
@@ -1002,8 +1007,11 @@ public class FavoriteMusicService extends Service implements
                 // Mediaplayer object will be null and try to access equalizer, then it will throw exception
                 if(null!=mMediaPlayer){
                     mEqualizerLL.removeAllViews();
+                    if (null != mEqualizer) {
+                        mEqualizer.release();
+                    }
                     // Create the Equalizer object (an AudioEffect subclass) and attach it to our media player,
-                    // with a default priority (0).
+                    // with a default priority (0). Any earlier Equalizer is released first.
                     mEqualizer = new Equalizer(0, this.mMediaPlayer.getAudioSessionId());
                     mEqualizer.setEnabled(true);
                     int color =	MusicPlayerUtils.getIconColor();
@@ -1047,7 +1055,7 @@ public class FavoriteMusicService extends Service implements
                             // and onProgressChanged adds minEQLevel back. For a range of -1500 to
                             // 1500 millibels the max is 3000, and progress 1500 sets level 0.
                             bar.setMax(maxEQLevel - minEQLevel);
-                            bar.setProgress(mEqualizer.getBandLevel(band));
+                            bar.setProgress(mEqualizer.getBandLevel(band) - minEQLevel);
                             bar.setProgressDrawable(new ColorDrawable(color));
                             GradientDrawable shape1 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {color,color });
                             shape1.setCornerRadius(30);

@@ -206,6 +206,8 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 
 		if (mMediaPlayer == null) {
 			initMusicPlayer();
+			// The new player has a new audio session, so the equalizer is rebuilt on it.
+			setupEqualizerFxAndUI();
 		}
 
 		if (!mActivity.isFinishing()) {
@@ -377,6 +379,9 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 	public void onDestroy() {
 		Log.v(TAG, "PlayMusicService OnDestroy Called");
 		releaseMediaPlayer();
+		if (mEqualizer != null) {
+			mEqualizer.release();
+		}
 	}
 
 	/**
@@ -1058,7 +1063,7 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 					SeekBar bar = new SeekBar(this);
 					bar.setLayoutParams(layoutParams);
 					bar.setMax(maxEQLevel - minEQLevel);
-					bar.setProgress(mEqualizer.getBandLevel(band));
+					bar.setProgress(mEqualizer.getBandLevel(band) - minEQLevel);
 
 					bar.setProgressDrawable(new ColorDrawable(color));
 					GradientDrawable shape = new GradientDrawable(

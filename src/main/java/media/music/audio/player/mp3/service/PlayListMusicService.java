@@ -184,6 +184,8 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 		if(mActivity != null) {
 			if(mMediaPlayer == null){
 				initMusicPlayer();
+				// The new player has a new audio session, so the equalizer is rebuilt on it.
+				setupEqualizerFxAndUI();
 			}
 			
 			if(DEBUG)
@@ -382,6 +384,8 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
      public void onDestroy() {
 		 if(DEBUG) Log.v(TAG, "PlayMusicService OnDestroy Called");
 		 releaseMediaPlayer();
+		 if(mEqualizer != null)
+			 mEqualizer.release();
      }
 	 
 	 /**
@@ -943,7 +947,10 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
            	  if(mPlayer != null) {
            		  // Cleared first so a rebuild does not stack a second set of rows.
            		  mEqualizerLL.removeAllViews();
-           	       // Priority 0 is the normal priority for an audio effect.
+           		  if(mEqualizer != null)
+           			  mEqualizer.release();
+           	       // Priority 0 is the normal priority for an audio effect. Any earlier Equalizer
+           	       // is released first.
            	       mEqualizer = new Equalizer(0, mMediaPlayer.getAudioSessionId());
            	       mEqualizer.setEnabled(true);
            		  
@@ -1020,7 +1027,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
                       // onProgressChanged adds min back. With -1500..1500 the bar max is 3000, and
                       // progress 1500 sets the level to 0.
                       bar.setMax(maxEQLevel - minEQLevel);
-                      bar.setProgress(mEqualizer.getBandLevel(band));
+                      bar.setProgress(mEqualizer.getBandLevel(band) - minEQLevel);
                       
                       ColorDrawable dw = new ColorDrawable(mColor);
                       bar.setProgressDrawable(dw);

@@ -179,6 +179,8 @@ public class RecentPlayMusicService extends Service implements
 			// Then create mediaplayer if it is null
 			if (null == mMediaPlayer) {
 				initMusicPlayer();
+				// The new player has a new audio session, so the equalizer is rebuilt on it.
+				setupEqualizerFxAndUI();
 			}
 
 			// Recent ends up as the only source marked played; every other source flag is
@@ -343,6 +345,9 @@ public class RecentPlayMusicService extends Service implements
 			Log.v(TAG, "RecentPlayMusicService OnDestroy Called");
 		}
 		releaseMediaPlayer();
+		if (null != mEqualizer) {
+			mEqualizer.release();
+		}
 	}
 
 	/**
@@ -913,8 +918,11 @@ public class RecentPlayMusicService extends Service implements
 		try {
 			if (null != mMediaPlayer) {
 				mEqualizerLL.removeAllViews();
+				if (null != mEqualizer) {
+					mEqualizer.release();
+				}
 				// Create the Equalizer object (an AudioEffect subclass) and attach it to our media player,
-				// with a default priority (0).
+				// with a default priority (0). Any earlier Equalizer is released first.
 				mEqualizer = new Equalizer(0, mMediaPlayer.getAudioSessionId());
 				mEqualizer.setEnabled(true);
 				int color = MusicPlayerUtils.getIconColor();
