@@ -255,7 +255,7 @@ public class FavoriteMusicService extends Service implements
 						if (mRemoteControlClient == null) {
 							RegisterRemoteClient(false);
 						}else{
-							mRemoteControlClient.setPlaybackState(4);
+							mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 						}		
 					}			
 					try {
@@ -506,10 +506,10 @@ public class FavoriteMusicService extends Service implements
 					mPlayIB.setImageResource(R.drawable.btn_play);
 					if (sSupportLockVersion) {
 						if (mRemoteControlClient == null) {
-							RegisterRemoteClient(false);
+							RegisterRemoteClient(true);
 						} else {
 							mRemoteControlClient
-									.setPlaybackState(4);
+									.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 						}
 					}
 					MusicPlayerUtils.setMusicPlayed(false);
@@ -531,7 +531,7 @@ public class FavoriteMusicService extends Service implements
 						RegisterRemoteClient(false);
 					} else {
 						mRemoteControlClient
-								.setPlaybackState(16);
+								.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 					}
 				}
 				mMediaPlayer.start();
@@ -1219,9 +1219,9 @@ public class FavoriteMusicService extends Service implements
 				RemoteControlHelper.registerRemoteControlClient(mAudioManager,mRemoteControlClient);
 			}
 			if (flag) {
-				mRemoteControlClient.setPlaybackState(16);
+				mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 			} else {
-				mRemoteControlClient.setPlaybackState(4);
+				mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 			}
 			mRemoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PLAY
 					| RemoteControlClient.FLAG_KEY_MEDIA_PLAY_PAUSE

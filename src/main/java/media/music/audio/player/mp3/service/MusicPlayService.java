@@ -22,6 +22,7 @@ import android.media.MediaPlayer;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
+import android.media.RemoteControlClient;
 import android.media.audiofx.Equalizer;
 import android.os.Binder;
 import android.os.Build;
@@ -284,7 +285,7 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 					RegisterRemoteClient(false);
 				} else {
 					mRemoteControlClient
-							.setPlaybackState(4);
+							.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 				}
 			}
 
@@ -519,10 +520,10 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 					mPlayIB.setImageResource(R.drawable.btn_play);
 					if (sSupportLockVersion) {
 						if (mRemoteControlClient == null) {
-							RegisterRemoteClient(false);
+							RegisterRemoteClient(true);
 						} else {
 							mRemoteControlClient
-									.setPlaybackState(4);
+									.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 						}
 					}
 					MusicPlayerUtils.setMusicPlayed(false);
@@ -544,7 +545,7 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 						RegisterRemoteClient(false);
 					} else {
 						mRemoteControlClient
-								.setPlaybackState(16);
+								.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 					}
 				}
 				MusicPlayerUtils.setMusicPlayed(true);
@@ -1513,10 +1514,10 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 
 			if (isPause) {
 				mRemoteControlClient
-						.setPlaybackState(16);
+						.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 			} else {
 				mRemoteControlClient
-						.setPlaybackState(4);
+						.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 			}
 			mRemoteControlClient
 					.setTransportControlFlags(189);

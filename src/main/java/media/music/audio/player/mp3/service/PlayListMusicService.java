@@ -272,9 +272,9 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 					
 					if(sSupportLockVersion ){
 						if(mRemoteControlClient == null)
-							RegisterRemoteClient(false);
+							RegisterRemoteClient(true);
 						else 
-							mRemoteControlClient.setPlaybackState(4);
+							mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 					}
 					
 					try{
@@ -520,7 +520,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 						if(mRemoteControlClient == null)
 							RegisterRemoteClient(false);
 						else 
-							mRemoteControlClient.setPlaybackState(4);
+							mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 					}
 					
 					MusicPlayerUtils.setMusicPlayed(false);
@@ -541,9 +541,9 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 					mPlayIB.setImageResource(R.drawable.btn_pause);
 					if(sSupportLockVersion ){
 						if(mRemoteControlClient == null)
-							RegisterRemoteClient(false);
+							RegisterRemoteClient(true);
 						else 
-							mRemoteControlClient.setPlaybackState(16);
+							mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 					}
 					
 					MusicPlayerUtils.setMusicPlayed(false);
@@ -1195,9 +1195,9 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 					RemoteControlHelper.registerRemoteControlClient(mAudioManager,mRemoteControlClient);
 				}
 				if(play) 
-					mRemoteControlClient.setPlaybackState(16);
+					mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 				else 
-					mRemoteControlClient.setPlaybackState(4);
+					mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 
 				mRemoteControlClient.setTransportControlFlags(
 						RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS | 

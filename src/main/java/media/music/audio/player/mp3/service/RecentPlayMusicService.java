@@ -246,7 +246,7 @@ public class RecentPlayMusicService extends Service implements
 						if (mRemoteControlClient == null) {
 							RegisterRemoteClient(false);
 						} else {
-							mRemoteControlClient.setPlaybackState(4);
+							mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 						}
 					}
 					try {
@@ -461,9 +461,9 @@ public class RecentPlayMusicService extends Service implements
 					mPlayIB.setImageResource(R.drawable.btn_play);
 					if (sSupportLockVersion) {
 						if (mRemoteControlClient == null) {
-							RegisterRemoteClient(false);
+							RegisterRemoteClient(true);
 						} else {
-							mRemoteControlClient.setPlaybackState(4);
+							mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 						}
 					}
 					MusicPlayerUtils.setMusicPlayed(false);
@@ -482,7 +482,7 @@ public class RecentPlayMusicService extends Service implements
 					if (mRemoteControlClient == null) {
 						RegisterRemoteClient(false);
 					} else {
-						mRemoteControlClient.setPlaybackState(16);
+						mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 					}
 				}
 				mMediaPlayer.start();
@@ -1120,9 +1120,9 @@ public class RecentPlayMusicService extends Service implements
 				RemoteControlHelper.registerRemoteControlClient(mAudioManager, mRemoteControlClient);
 			}
 			if (flag) {
-				mRemoteControlClient.setPlaybackState(16);
+				mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PAUSED);
 			} else {
-				mRemoteControlClient.setPlaybackState(4);
+				mRemoteControlClient.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 			}
 			mRemoteControlClient.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PLAY
 					| RemoteControlClient.FLAG_KEY_MEDIA_PLAY_PAUSE
