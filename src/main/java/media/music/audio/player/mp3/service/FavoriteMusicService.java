@@ -17,6 +17,7 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
@@ -65,7 +66,8 @@ import media.music.audio.player.mp3.utils.MusicPlayerUtils;
  * state outlives a single service object.
  */
 public class FavoriteMusicService extends Service implements
-		OnPreparedListener, OnErrorListener, OnCompletionListener,OnSeekBarChangeListener {
+		OnPreparedListener, OnErrorListener, OnCompletionListener,OnSeekBarChangeListener,
+		OnBufferingUpdateListener {
 
 	public static final int NOTIFICATION_ID = 1111;
 	private static final int REPEAT_NONE = 0;
@@ -142,6 +144,7 @@ public class FavoriteMusicService extends Service implements
 			mMediaPlayer.setOnPreparedListener(this);
 			mMediaPlayer.setOnCompletionListener(this);
 			mMediaPlayer.setOnErrorListener(this);
+			mMediaPlayer.setOnBufferingUpdateListener(this);
 			// Set mediaplayer object so that we can access in other classes. 
 			MusicPlayerUtils.setMediaPlayer(mMediaPlayer);
 		}

@@ -19,6 +19,7 @@ import android.graphics.drawable.InsetDrawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
+import android.media.MediaPlayer.OnBufferingUpdateListener;
 import android.media.MediaPlayer.OnCompletionListener;
 import android.media.MediaPlayer.OnErrorListener;
 import android.media.MediaPlayer.OnPreparedListener;
@@ -70,7 +71,8 @@ import media.music.audio.player.mp3.utils.MusicPlayerUtils;
  * playlist dialogs for the screen bound through setMusicUI.
  */
 public class MusicPlayService extends Service implements OnPreparedListener,
-		OnErrorListener, OnCompletionListener, OnSeekBarChangeListener {
+		OnErrorListener, OnCompletionListener, OnSeekBarChangeListener,
+		OnBufferingUpdateListener {
 
 	/**
 	 * Static so that the static release, pause and ticker code can reach the player without a
@@ -160,6 +162,7 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 			mMediaPlayer.setOnPreparedListener(this);
 			mMediaPlayer.setOnCompletionListener(this);
 			mMediaPlayer.setOnErrorListener(this);
+			mMediaPlayer.setOnBufferingUpdateListener(this);
 		}
 	}
 

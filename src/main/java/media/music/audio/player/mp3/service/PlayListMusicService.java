@@ -67,7 +67,8 @@ import media.music.audio.player.mp3.utils.MusicPlayerUtils;
  * shares them.
  */
 public class PlayListMusicService extends Service implements MediaPlayer.OnPreparedListener,
-MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener{
+MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBarChangeListener,
+MediaPlayer.OnBufferingUpdateListener{
 	
 	private static final int REPEAT_NONE = 0;
 	private static final int REPEAT_CURRENT = 1;
@@ -149,6 +150,7 @@ MediaPlayer.OnErrorListener, MediaPlayer.OnCompletionListener, SeekBar.OnSeekBar
 	    	mMediaPlayer.setOnPreparedListener(this);
 	    	mMediaPlayer.setOnCompletionListener(this);
 	    	mMediaPlayer.setOnErrorListener(this);
+	    	mMediaPlayer.setOnBufferingUpdateListener(this);
 	    	
 	    	MusicPlayerUtils.setMediaPlayer(mMediaPlayer);
 		}
