@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.media.AudioManager;
 import android.os.IBinder;
+import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import media.music.audio.player.mp3.receiver.HeadsetReceiver;
@@ -36,7 +37,7 @@ public class RemoveDataService extends Service {
          */
         mCallReceiver = new PhoneReceiver();
 
-        IntentFilter intentFilter = new IntentFilter();
+        IntentFilter intentFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         registerReceiver(mCallReceiver, intentFilter);
 
         /**
@@ -52,6 +53,20 @@ public class RemoveDataService extends Service {
         // The system does not recreate this service after killing it, so the receivers exist only
         // while an instance lives.
         return START_NOT_STICKY;
+    }
+
+    @Override
+    public void onDestroy() {
+        // onTaskRemoved may have unregistered the receivers already, which makes
+        // unregisterReceiver throw IllegalArgumentException.
+        try {
+            unregisterReceiver(mCallReceiver);
+            unregisterReceiver(mHeadSetReceiver);
+        } catch (IllegalArgumentException iae) {
+            if (DEBUG)
+                Log.v(TAG, "Error is : " + iae.getMessage());
+        }
+        super.onDestroy();
     }
 
     @Override
