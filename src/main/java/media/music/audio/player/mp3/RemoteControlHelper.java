@@ -3,7 +3,7 @@ package media.music.audio.player.mp3;
 import android.media.AudioManager;
 
 /**
- * Registers the lock-screen controls of a RemoteControlClientCompat with the AudioManager.
+ * Registers and unregisters the lock-screen controls of a RemoteControlClientCompat with the AudioManager.
  */
 public class RemoteControlHelper {
 
@@ -13,5 +13,13 @@ public class RemoteControlHelper {
 	public static void registerRemoteControlClient(AudioManager audioManager,
 			RemoteControlClientCompat remoteControlClient) {
 		audioManager.registerRemoteControlClient(remoteControlClient.mActualRemoteControlClient);
+	}
+
+	/**
+	 * Unregisters the wrapped RemoteControlClient, so the lock screen drops its controls.
+	 */
+	public static void unregisterRemoteControlClient(AudioManager audioManager,
+			RemoteControlClientCompat remoteControlClient) {
+		audioManager.unregisterRemoteControlClient(remoteControlClient.mActualRemoteControlClient);
 	}
 }

@@ -393,6 +393,9 @@ public class FavoriteMusicService extends Service implements
 		if (null != mEqualizer) {
 			mEqualizer.release();
 		}
+		if (null != mRemoteControlClient) {
+			RemoteControlHelper.unregisterRemoteControlClient(mAudioManager,mRemoteControlClient);
+		}
 	}
 
     /**

@@ -386,6 +386,9 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 		if (mEqualizer != null) {
 			mEqualizer.release();
 		}
+		if (mRemoteControlClient != null) {
+			RemoteControlHelper.unregisterRemoteControlClient(mAudioManager, mRemoteControlClient);
+		}
 	}
 
 	/**

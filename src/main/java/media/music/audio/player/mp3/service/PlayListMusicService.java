@@ -388,6 +388,8 @@ MediaPlayer.OnBufferingUpdateListener{
 		 releaseMediaPlayer();
 		 if(mEqualizer != null)
 			 mEqualizer.release();
+		 if(mRemoteControlClient != null)
+			 RemoteControlHelper.unregisterRemoteControlClient(mAudioManager,mRemoteControlClient);
      }
 	 
 	 /**

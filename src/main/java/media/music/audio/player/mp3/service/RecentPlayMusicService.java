@@ -348,6 +348,9 @@ public class RecentPlayMusicService extends Service implements
 		if (null != mEqualizer) {
 			mEqualizer.release();
 		}
+		if (null != mRemoteControlClient) {
+			RemoteControlHelper.unregisterRemoteControlClient(mAudioManager, mRemoteControlClient);
+		}
 	}
 
 	/**
