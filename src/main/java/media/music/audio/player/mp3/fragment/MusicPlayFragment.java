@@ -279,7 +279,8 @@ public class MusicPlayFragment extends Fragment implements View.OnClickListener 
             MusicPlayerUtils.setMusicPlayService(mPlayMusicService);
 
             try {
-                // A playback start failure is only printed; the screen stays as it is.
+                // playSong hands a start failure to the service's onError, which closes the
+                // buffering dialog and stops; nothing reaches this catch.
                 mPlayMusicService.playSong();
             } catch (InvocationTargetException e) {
                 e.printStackTrace();
