@@ -342,9 +342,8 @@ public class SearchMusicFragment extends Fragment {
 
     private List<SongModel> parseSearchSongResponse(String searchSong) {
 
-        // Spaces become "%20" before URLEncoder runs, and the encoder then escapes the '%' itself.
-        // So "a b" is sent as "a%2520b", not "a+b".
-        searchSong = searchSong.replace(" ", "%20");
+        // The text is URL-encoded once here, for every URL below: "a b" is sent as "a+b". The
+        // URL builders insert it as given.
         StringBuilder builder = new StringBuilder();
         try {
             searchSong = URLEncoder.encode(searchSong, "utf-8");

@@ -619,7 +619,7 @@ public class MusicPlayerUtils {
 		String lowerCategoryId = categoryId.toLowerCase();
 		// The end argument is sent as the page size (limit), and start is sent as the offset. For
 		// example, start 20 and end 10 request 10 tracks beginning at track 20. The genre is
-		// lower-cased but not URL-encoded.
+		// lower-cased and inserted as given: the caller URL-encodes it once.
 		String url = "http://api.soundcloud.com/tracks.json?client_id="+getClientId()+"&genres=" + lowerCategoryId + "&limit=" + end +"&offset=" + start;
 		return url;
 	}
@@ -633,7 +633,7 @@ public class MusicPlayerUtils {
 	public static String getFeatchItemURLWithLimit(String categoryId, int start) {
 		String lowerCategoryId = categoryId.toLowerCase();
 		// Each page is fixed at 50 tracks starting at the offset start. The query text is
-		// lower-cased and inserted without URL encoding.
+		// lower-cased and inserted as given: the caller URL-encodes it once.
 		String url = "http://api.soundcloud.com/tracks.json?client_id="+getClientId()+"&limit=50&offset=" + start + "&q="+lowerCategoryId;
 		return url;
 	}
