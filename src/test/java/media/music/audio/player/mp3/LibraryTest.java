@@ -295,6 +295,27 @@ public class LibraryTest extends AppTestBase {
 	}
 
 	@Test
+	public void recentlyPlayedKeepsThePlayOrderAfterAPlaylistIsCleared() {
+		// Glass Circuit is played, then fifteen songs of Road, then Monsoon Radio; Road is cleared.
+		seedPlaylists();
+		DBUtils.insertPlayListSong(song("1017", "Monsoon Radio", "Priya Anand"), mGym, mApp);
+		DBUtils.updateSongPlayCount("1011", mGym, 1, mApp);
+		for (int i = 0; i < 15; i++) {
+			DBUtils.insertPlayListSong(song("" + (2000 + i), "Song " + i, "Wexford Lane"), mRoad, mApp);
+			DBUtils.updateSongPlayCount("" + (2000 + i), mRoad, 1, mApp);
+		}
+		DBUtils.updateSongPlayCount("1017", mGym, 1, mApp);
+		startMainScreen();
+		click(openFirstPlaylist().getView().findViewById(R.id.clear_textview));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.yes_button));
+
+		Fragment playlists = open(R.id.playlist_entry_textview, "MusicPlaylist");
+		click(playlistRow(playlists, R.id.smart_playlist_linearlayout, 3));
+		assertEquals(Arrays.asList("Monsoon Radio", GLASS),
+				songRows(shownFragment("SmartPlaylistDetails"), R.id.playlist_listview));
+	}
+
+	@Test
 	public void songMenuAddsAFavouriteOnceAndDeletesFromThePlaylist() {
 		seedPlaylists();
 		startMainScreen();

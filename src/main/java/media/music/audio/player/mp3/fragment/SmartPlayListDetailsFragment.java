@@ -19,9 +19,9 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.TreeMap;
 
 import media.music.audio.player.mp3.MainActivity;
 import media.music.audio.player.mp3.R;
@@ -144,7 +144,8 @@ public class SmartPlayListDetailsFragment extends Fragment {
 				Log.v(TAG, "Recent Song List Size : " + recentSongList.size());
 				List<PlayListSongModel> songList = new ArrayList<PlayListSongModel>();
 				songList.addAll(songModelList);
-				Map<Integer, PlayListSongModel> itemMap = new HashMap<Integer, PlayListSongModel>();
+				// Sorted by key, so the songs follow the recent list, most recent first.
+				Map<Integer, PlayListSongModel> itemMap = new TreeMap<Integer, PlayListSongModel>();
 				if (songList != null && songList.size() > 0) {
 					for (PlayListSongModel model : songList) {
 						String songId = model.getSongId();
