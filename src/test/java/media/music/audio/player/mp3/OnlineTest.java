@@ -173,12 +173,20 @@ public class OnlineTest extends AppTestBase {
 
 		// A search nothing matches.
 		click(mActivity.findViewById(R.id.search_entry_textview));
-		((SearchView) shownFragment("SearchMusic").getView().findViewById(R.id.item_search_view))
-				.setQuery("Polka", true);
+		SearchView searchView = (SearchView) shownFragment("SearchMusic").getView()
+				.findViewById(R.id.item_search_view);
+		searchView.setQuery("Polka", true);
 		waitFor(() -> ShadowToast.getLatestToast() != null);
 		assertEquals(mApp.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
 		assertEquals(0, resultList().getCount());
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+
+		// The same search again, and the user leaves the app before it ends.
+		final int toasts = ShadowToast.shownToastCount();
+		searchView.setQuery("Polka", true);
+		mController.pause().stop().destroy();
+		waitFor(() -> ShadowToast.shownToastCount() > toasts);
+		assertEquals(mApp.getString(R.string.something_wrong), ShadowToast.getTextOfLatestToast());
 	}
 
 	private ListView resultList() {

@@ -565,8 +565,9 @@ public class SearchMusicFragment extends Fragment {
                     });
                 }
             } else {
+                // Read through the application context, as the user may have left the screen.
                 Toast.makeText(mContext,
-                        getResources().getString(R.string.something_wrong),
+                        mContext.getString(R.string.something_wrong),
                         Toast.LENGTH_LONG).show();
             }
         }
