@@ -413,7 +413,10 @@ public class SearchMusicFragment extends Fragment {
                 while ((line = reader.readLine()) != null) {
                     builder.append(line);
                 }
+                reader.close();
             }
+            // Each search has its own client; its connection is closed once the page is read.
+            client.getConnectionManager().shutdown();
         } catch (UnsupportedEncodingException e1) {
             e1.printStackTrace();
             return null;
