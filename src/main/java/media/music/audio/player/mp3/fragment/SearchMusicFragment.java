@@ -350,11 +350,12 @@ public class SearchMusicFragment extends Fragment {
             String searchURL = "";
 
             Map<String, String> bundleMap = MusicPlayerUtils.getBundleMap();
-            if (bundleMap != null) {
+            // With no "from_search" entry the search goes the way of the no-bundle-map case below.
+            if (bundleMap != null && bundleMap.get("from_search") != null) {
                 String type = bundleMap.get("from_search");
                 if (type != null) {
                     // Billboard and Top 100 searches always use the fetch URL. Every other source,
-                    // and the case with no bundle map, uses the genre URL with a limit of 100 for
+                    // and the case with no source, uses the genre URL with a limit of 100 for
                     // the first page only.
                     if((type.equalsIgnoreCase("BillBoardSearch")) || (type.equalsIgnoreCase("Top100Search"))) {
                         // pageCount counts only the loads that returned rows. At 0 this is the
@@ -390,9 +391,7 @@ public class SearchMusicFragment extends Fragment {
                 }
             }
 
-            // Returns null before any network call when the built URL is empty or malformed. That
-            // includes the case where the bundle map exists but has no "from_search" entry, which
-            // leaves searchURL as "".
+            // Returns null before any network call when the built URL is empty or malformed.
             boolean isValidURL = URLUtil.isValidUrl(searchURL);
             if (!isValidURL) {
                 return null;
