@@ -110,6 +110,18 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMismatchedConfirmationCanBeTypedAgain() {
+		startMainScreen();
+		click(toggle(openSettings()));
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		enter(dialog, "1234");
+		enter(dialog, "5678");
+		enter(dialog, "1234");
+		assertFalse(dialog.isShowing());
+		assertEquals("1234", prefs().getString(MusicPlayerUtils.PASSWORD_VALUE, null));
+	}
+
+	@Test
 	public void supportMailAndTellAFriendStartTheirSendIntents() {
 		startMainScreen();
 		Fragment settings = openSettings();

@@ -289,16 +289,16 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 												"password_value",
 												mPassword, mContext);
 										passwordDialog.dismiss();
+										mIsConfirmPassword = false;
 
 									} else {
 										Toast.makeText(mContext,
 												"Password and ConfirmPassword not match.",
 												Toast.LENGTH_LONG).show();
+										// On a mismatch the wrong entry is dropped and the dialog stays
+										// at the confirm step, so the next Done confirms again.
+										mConfirmPassword = null;
 									}
-									// On a mismatch, mConfirmPassword keeps the wrong entry. With
-									// mPassword also set, the next Done is handled by the last
-									// branch.
-									mIsConfirmPassword = false;
 								}
 
 							} else {
