@@ -176,14 +176,15 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 				passwordDialog.dismiss();
 				// Reverts the toggle to the saved preference. The in-memory passcode is cleared
 				// only when no passcode is enabled, so the next dialog starts with fresh entry.
+				// Either way the next dialog starts again at the first entry.
 				boolean isSelected = MusicPlayerUtils
 						.getPasswordEnabled(mContext);
 				mPasscodeToggle.setChecked(isSelected);
 				if(!isSelected){
 					mPassword = null;
 					mConfirmPassword = null;
-					mIsConfirmPassword = false;
 				}
+				mIsConfirmPassword = false;
 			}
 		});
 		TextView passCodeTV = (TextView) passwordDialog
