@@ -87,7 +87,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void aMismatchedConfirmationShowsItsMessageAndCancelStartsOver() {
+	public void aMismatchedConfirmationShowsItsMessageAndCancelOrBackStartsOver() {
 		startMainScreen();
 		Fragment settings = openSettings();
 		click(toggle(settings));
@@ -99,6 +99,13 @@ public class SettingsTest extends AppTestBase {
 		assertFalse(prefs().contains(MusicPlayerUtils.PASSWORD));
 
 		click(dialog.findViewById(R.id.cancel_textview));
+		assertFalse(dialog.isShowing());
+		assertFalse(toggle(settings).isChecked());
+		click(toggle(settings));
+		dialog = ShadowDialog.getLatestDialog();
+		enter(dialog, "1234");
+		dialog.onBackPressed();
+		idle();
 		assertFalse(dialog.isShowing());
 		assertFalse(toggle(settings).isChecked());
 		click(toggle(settings));

@@ -3,6 +3,7 @@ package media.music.audio.player.mp3.fragment;
 import android.app.Dialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -157,7 +158,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		final Dialog passwordDialog = new Dialog(getActivity());
 		passwordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// Outside taps do not close the dialog, so a stray tap cannot leave the toggle showing an
-		// unsaved state. Cancel restores it below.
+		// unsaved state. Cancel and the back key restore it below.
 		passwordDialog.setCanceledOnTouchOutside(false);
 		passwordDialog.setContentView(R.layout.custom_passcode_dialog);
 		passwordDialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -167,7 +168,7 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 		RelativeLayout titleRL = (RelativeLayout) passwordDialog
 				.findViewById(R.id.title_relativelayout);
 		titleRL.setBackgroundColor(color);
-		TextView cancelTV = (TextView) passwordDialog
+		final TextView cancelTV = (TextView) passwordDialog
 				.findViewById(R.id.cancel_textview);
 		cancelTV.setTypeface(mTypeface);
 		cancelTV.setOnClickListener(new View.OnClickListener() {
@@ -185,6 +186,13 @@ public class SettingFragment extends Fragment implements View.OnClickListener {
 					mConfirmPassword = null;
 				}
 				mIsConfirmPassword = false;
+			}
+		});
+		// The back key closes the dialog as the cancel view does.
+		passwordDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			@Override
+			public void onCancel(DialogInterface dialog) {
+				cancelTV.performClick();
 			}
 		});
 		TextView passCodeTV = (TextView) passwordDialog
