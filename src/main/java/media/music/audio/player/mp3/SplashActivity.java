@@ -3,6 +3,7 @@ package media.music.audio.player.mp3;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -72,7 +73,7 @@ public class SplashActivity extends Activity
 	
 	/**
 	 * Full-screen dialog with no title and four entry fields. Touching outside does not close it.
-	 * Only cancel or the correct passcode leaves it.
+	 * Only cancel, the back key or the correct passcode leaves it.
 	 */
 	private void generateDialog()
 	{
@@ -80,6 +81,15 @@ public class SplashActivity extends Activity
 		final Dialog passwordDialog=new Dialog(SplashActivity.this);
 		passwordDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
 		passwordDialog.setCanceledOnTouchOutside(false);
+		// The back key closes the dialog; it leaves the app, as cancel does.
+		passwordDialog.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialog)
+			{
+				finish();
+			}
+		});
 		passwordDialog.setContentView(R.layout.custom_passcode_dialog);
 		passwordDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		RelativeLayout linearLayout=(RelativeLayout)passwordDialog.findViewById(R.id.title_relativelayout);
