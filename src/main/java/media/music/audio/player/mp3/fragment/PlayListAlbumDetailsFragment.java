@@ -97,9 +97,9 @@ public class PlayListAlbumDetailsFragment extends Fragment {
 		final List<PlayListSongModel> modelList = new ArrayList<PlayListSongModel>();
 		if (songModelList != null && albumName != null) {
 			for (PlayListSongModel model : songModelList) {
-				// The match ignores case, so "Hits" matches "HITS". Every song is expected to have
-				// a non-null album.
-				if (model.getSongAlbum().equalsIgnoreCase(albumName)) {
+				// The match is exact, as the album index lists "Hits" and "HITS" apart. Every song
+				// is expected to have a non-null album.
+				if (model.getSongAlbum().equals(albumName)) {
 					modelList.add(model);
 				}
 			}

@@ -105,8 +105,8 @@ public class PlayListArtistDetailsFragment extends Fragment {
         if (songModelList != null && artistName != null) {
             for (PlayListSongModel playListSongModel : songModelList) {
                 String songArtist = playListSongModel.getSongArtist();
-                // The match ignores case, so "abba" selects songs tagged "ABBA".
-                if (songArtist.equalsIgnoreCase(artistName)) {
+                // The match is exact, as the artist index lists "abba" and "ABBA" apart.
+                if (songArtist.equals(artistName)) {
                     modelList.add(playListSongModel);
                 }
             }

@@ -84,8 +84,8 @@ public class PlayListArtistFragment extends Fragment {
         List<PlayListSongModel> songModelList = MusicPlayerUtils.getPlayListSongList();
         if (songModelList != null) {
             // Duplicates are removed by exact, case-sensitive comparison, so "Abba" and "ABBA"
-            // become two rows. The details screen matches ignoring case, so both rows open the
-            // same songs.
+            // become two rows. The details screen matches the same way, so each row opens its
+            // own songs.
             List<String> artistList = new ArrayList<>();
             if (songModelList != null) {
                 for (PlayListSongModel playListSongModel : songModelList) {
