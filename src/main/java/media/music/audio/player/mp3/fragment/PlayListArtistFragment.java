@@ -104,7 +104,7 @@ public class PlayListArtistFragment extends Fragment {
             String startCharacter = null;
             Pattern p = Pattern.compile("[0-9]");
             for (String artistName : artistList) {
-                if (artistName.length() > 1) {
+                if (artistName.length() > 0) {
                     String firstChr = artistName.substring(0, 1);
                     if (p.matcher(firstChr).matches()) {
                         firstChr = "#";
