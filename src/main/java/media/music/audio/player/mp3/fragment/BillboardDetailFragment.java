@@ -12,6 +12,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import java.net.URL;
 import java.util.ArrayList;
@@ -169,9 +170,13 @@ public class BillboardDetailFragment extends Fragment{
 		
 		@Override
 		protected void onPostExecute(String result) {
-			// Rows are built before the dialog is dismissed. An empty list simply produces no
-			// rows.
+			// Rows are built before the dialog is dismissed. An empty list, from a failed download
+			// or parse, produces no rows and the message that something went wrong.
 			genarateBillBoardList(billBoardList);
+			if (billBoardList.isEmpty()) {
+				Toast.makeText(mBillBoardLL.getContext().getApplicationContext(), R.string.something_wrong,
+						Toast.LENGTH_LONG).show();
+			}
 			try {
 				if (mProgressDialog != null && mProgressDialog.isShowing()) {
 					mProgressDialog.dismiss();
