@@ -396,11 +396,7 @@ public class LibraryTest extends AppTestBase {
 	@Test
 	public void recentListsNewestFirstAndTheMenuRemovesOne() {
 		loadLists();
-		DBUtils.insertRecentPlaySong(new RecentPlaySongModel("1001", PAPER, "Mira Castell", "Pop",
-				"original", "http://api.soundcloud.com/tracks/1001/stream", 180000, 10, 20, "2016"), mApp);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		DBUtils.insertRecentPlaySong(new RecentPlaySongModel("1004", DUST, "Hollis Reed", "Pop",
-				"original", "http://api.soundcloud.com/tracks/1004/stream", 180000, 10, 20, "2014"), mApp);
+		playPaperThenDust();
 		startMainScreen();
 		Fragment recent = open(R.id.recent_entry_textview, "Recent");
 		assertEquals(Arrays.asList(DUST, PAPER), songRows(recent, R.id.favorite_song_listview));
@@ -415,17 +411,22 @@ public class LibraryTest extends AppTestBase {
 	@Test
 	public void aRowOfThePlayingSongReusedForAnotherSongDropsThePlayIcon() {
 		seedPlaylists();
-		DBUtils.insertRecentPlaySong(new RecentPlaySongModel("1001", PAPER, "Mira Castell", "Pop",
-				"original", "http://api.soundcloud.com/tracks/1001/stream", 180000, 10, 20, "2016"), mApp);
-		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
-		DBUtils.insertRecentPlaySong(new RecentPlaySongModel("1004", DUST, "Hollis Reed", "Pop",
-				"original", "http://api.soundcloud.com/tracks/1004/stream", 180000, 10, 20, "2014"), mApp);
+		playPaperThenDust();
 		MusicPlayerUtils.CURRENT_PLAYED_SONGID = "1001";
 		startMainScreen();
 		Fragment songs = openIn(shownFragment("Music"), R.id.songs_relativelayout, "MusicSong");
 		assertPlayIconLeavesReusedRow(list(songs, R.id.playlist_listview), 0, 1);
 		Fragment recent = open(R.id.recent_entry_textview, "Recent");
 		assertPlayIconLeavesReusedRow(list(recent, R.id.favorite_song_listview), 1, 0);
+	}
+
+	/** Records Paper, then a second later Dust, as recently played. */
+	private void playPaperThenDust() {
+		DBUtils.insertRecentPlaySong(new RecentPlaySongModel("1001", PAPER, "Mira Castell", "Pop",
+				"original", "http://api.soundcloud.com/tracks/1001/stream", 180000, 10, 20, "2016"), mApp);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		DBUtils.insertRecentPlaySong(new RecentPlaySongModel("1004", DUST, "Hollis Reed", "Pop",
+				"original", "http://api.soundcloud.com/tracks/1004/stream", 180000, 10, 20, "2014"), mApp);
 	}
 
 	/** Scrolling hands the playing song's row to the adapter for another song, as the list does. */
