@@ -47,7 +47,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Issue 5, playback: the four players started from their list screens, the notification,
+ * Playback: the four players started from their list screens, the notification,
  * headset and call events, and the Recent list around them.
  */
 @RunWith(RobolectricTestRunner.class)
