@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The online jobs against the stand-in servers (stubs/catalogue.tsv), started from the main
+ * The online features against the stand-in servers (stubs/catalogue.tsv), started from the main
  * screen as a user would.
  */
 @RunWith(RobolectricTestRunner.class)
