@@ -1,6 +1,7 @@
 package media.music.audio.player.mp3;
 
 import android.app.Dialog;
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -55,7 +56,7 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	private SharedPreferences prefs() {
-		return mApp.getSharedPreferences(MusicPlayerUtils.PREFS_NAME, 0);
+		return mApp.getSharedPreferences(MusicPlayerUtils.PREFS_NAME, Context.MODE_PRIVATE);
 	}
 
 	@Test
