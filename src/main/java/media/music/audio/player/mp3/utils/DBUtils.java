@@ -976,10 +976,10 @@ public class DBUtils {
 
 				if (cursor != null && cursor.getCount() > 0) {
 
-					int noOfDeletedRow1 = playListRecentDB.delete(RECENT_PLAYLIST_TABLE_NAME, selectionCriteria,
+					int noOfDeletedRecentRow = playListRecentDB.delete(RECENT_PLAYLIST_TABLE_NAME, selectionCriteria,
 							selectionArgs);
 					if (DEBUG)
-						Log.v(TAG, "No of Deleted Receord from Recent = " + noOfDeletedRow1);
+						Log.v(TAG, "No of Deleted Receord from Recent = " + noOfDeletedRecentRow);
 				}
 				cursor.close();
 			}
