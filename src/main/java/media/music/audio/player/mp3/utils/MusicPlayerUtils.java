@@ -408,8 +408,8 @@ public class MusicPlayerUtils {
 	public static String getLastSelectorColor(Context context, String defaluColor) {
 		// Falls back to defaluColor when no color has been stored. savePreferences does not write
 		// this key.
-		String currentCountry = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(LAST_SELECTED_COLOR, defaluColor);
-		return currentCountry;
+		String currentColor = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE).getString(LAST_SELECTED_COLOR, defaluColor);
+		return currentColor;
 		
 	}
 	
