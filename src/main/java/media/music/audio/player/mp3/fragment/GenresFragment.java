@@ -186,7 +186,7 @@ public class GenresFragment extends Fragment implements View.OnClickListener {
 	private void generateItunesDetailsLayout() {
 		int index = 0;
 		for (index = 0; index < mCategoryList.size(); index++) {
-			CategoryModel model = (CategoryModel) mCategoryList.get(index);
+			CategoryModel model = mCategoryList.get(index);
 			generateLayout(model, index);
 		}
 
@@ -211,7 +211,7 @@ public class GenresFragment extends Fragment implements View.OnClickListener {
 		itemLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				CategoryModel model = (CategoryModel) mCategoryList.get(v
+				CategoryModel model = mCategoryList.get(v
 						.getId());
 				if (model != null) {
 					FragmentManager fragmentManager = getActivity()

@@ -163,7 +163,7 @@ public class MusicSongFragment extends Fragment {
 				MusicPlayerUtils.setPlayListPlayed(true);
 				MusicPlayerUtils.setRecentPlayed(false);
 
-				Fragment musicSongFragment = (Fragment) fragmentManager
+				Fragment musicSongFragment = fragmentManager
 						.findFragmentByTag("MusicSong");
 				// The screen changes only while the fragment tagged "MusicSong" is visible.
 				// Otherwise the shared state above is still updated, but nothing is committed.

@@ -172,7 +172,7 @@ public class PlayListAlbumDetailsFragment extends Fragment {
 				// This tag must match the one PlayListAlbumFragment uses when it adds this
 				// fragment. Otherwise the lookup returns null and the tap never leaves this
 				// screen.
-				Fragment playlistAlbumDetailFragment = (Fragment) fragmentManager
+				Fragment playlistAlbumDetailFragment = fragmentManager
 						.findFragmentByTag("MusicAlbumDetails");
 				if (playlistAlbumDetailFragment != null
 						&& playlistAlbumDetailFragment.isVisible()) {

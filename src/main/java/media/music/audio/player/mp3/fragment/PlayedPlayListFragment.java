@@ -181,7 +181,7 @@ public class PlayedPlayListFragment extends Fragment implements View.OnClickList
 					boolean fromUser) {
 
 				// Math.round(float) rounds half up to an int: 3.5 gives 4, 2.49 gives 2.
-				int rate = (int) (Math.round(rating));
+				int rate = Math.round(rating);
 				Log.v(TAG, "Rating : " + rate);
 				Log.v(TAG, "From User : " + fromUser);
 

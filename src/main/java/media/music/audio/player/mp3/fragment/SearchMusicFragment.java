@@ -206,7 +206,7 @@ public class SearchMusicFragment extends Fragment {
                 // turns out to be empty.
                 KeyUtils.SELECTED_SONG_POSITION = position;
                 if (mSongAdapter.getCount() > 0) {
-                    SongModel model = (SongModel) mSongAdapter.getItem(position);
+                    SongModel model = mSongAdapter.getItem(position);
                     if (model != null) {
                         MusicPlayerUtils.CURRENT_PLAYED_SONGID = model.getSongId();
                         boolean isStream = model.getSongStreamable();
