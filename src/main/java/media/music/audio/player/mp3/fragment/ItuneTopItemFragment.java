@@ -15,6 +15,8 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.android.volley.Request.Method;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -147,7 +149,7 @@ public class ItuneTopItemFragment extends Fragment {
 		MusicPlayerUtils.showProgressDialog(getActivity(), message);
 		String addressURL = MusicPlayerUtils
 				.getGenresTop100ItuneURL(countryName);
-		webService.postWebService(1,
+		webService.postWebService(Method.POST,
 				addressURL, null, mContext,
 				new VolleyOnResponseListener() {
 					@Override
