@@ -149,8 +149,7 @@ public class BillboardDetailFragment extends Fragment{
 						    		  if(songTitle.contains(":")) {
 						    			 // Turns a colon into a period, e.g. "3: Title" becomes
 						    			 // "3. Title". This lets the click handler split on ". ".
-						    			 String newTitle = songTitle.replace(":", ".");
-						    			 songTitle = newTitle;
+						    			 songTitle = songTitle.replace(":", ".");
 						    		 }
 									  billBoardList.add(songTitle);
 						    	}
