@@ -68,14 +68,14 @@ public class BillboardDetailFragment extends Fragment{
 		mTypeface = MusicPlayerUtils.getTextTypeFaceFont();
 		
 		// Getting selected billboard id and name from map
-        String songId = "";
-        String songName = "";
+        String countryId = "";
+        String countryName = "";
         // Id and name come from the map written by BillboardDataFragment. If the map is null, both
         // keep their initial values.
         Map<String, String> bundleMap = MusicPlayerUtils.getBundleMap();
         if(bundleMap != null) {
-           songId = bundleMap.get("id");
-           songName = bundleMap.get("name");
+           countryId = bundleMap.get("id");
+           countryName = bundleMap.get("name");
         }
 		
         MusicPlayerUtils.getAddMusicIV().setVisibility(View.GONE);
@@ -85,10 +85,10 @@ public class BillboardDetailFragment extends Fragment{
         
 		TextView titleTV = (TextView)getActivity().findViewById(R.id.page_name_textview);
 		titleTV.setTypeface(mTypeface);
-		titleTV.setText(songName + " " +getResources().getString(R.string.billboard));
+		titleTV.setText(countryName + " " +getResources().getString(R.string.billboard));
 		
 		// The chart id is appended to the feed path.
-		String billBoardUrl = "http://www.billboard.com/rss/charts/" + songId;
+		String billBoardUrl = "http://www.billboard.com/rss/charts/" + countryId;
 		// The feed is fetched off the UI thread. Rows are built later in onPostExecute on the UI
 		// thread.
 		new RetrieveFeedTask().execute(billBoardUrl);
