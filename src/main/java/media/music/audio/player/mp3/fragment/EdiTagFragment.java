@@ -285,10 +285,10 @@ public class EdiTagFragment extends Fragment{
 				if(musicSongFrag != null) {
 		      	  fragmentTransaction.show(musicSongFrag);
 		        } else {
-				   Fragment musicSongFrag1 = new MusicSongFragment();
-				   if(musicSongFrag1 != null) {
-				     fragmentTransaction.add(R.id.frame_container, musicSongFrag1, "MusicSong");
-				     fragmentTransaction.show(musicSongFrag1);
+				   Fragment musicSongFragment = new MusicSongFragment();
+				   if(musicSongFragment != null) {
+				     fragmentTransaction.add(R.id.frame_container, musicSongFragment, "MusicSong");
+				     fragmentTransaction.show(musicSongFragment);
 				   }
 		        }
 			} else if(previousFragment.equalsIgnoreCase("MusicAlbumDetails")) {
