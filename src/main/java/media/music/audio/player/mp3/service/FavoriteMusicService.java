@@ -866,7 +866,7 @@ public class FavoriteMusicService extends Service implements
 				// Displaying Total Duration time
 				mSongEndTimeTV.setText("" + milliSecondsToTimer(totalDuration));				
 				// Updating progress bar
-				int progress = (int) (getProgressPercentage(currentDuration,totalDuration));
+				int progress = getProgressPercentage(currentDuration,totalDuration);
 				mSongProgressSB.setProgress(progress);
 				// Running this thread after 90 milliseconds
 				mHandler.postDelayed(this, 90);

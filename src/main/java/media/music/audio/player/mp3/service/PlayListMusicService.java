@@ -842,7 +842,7 @@ MediaPlayer.OnBufferingUpdateListener{
 	    			 mSongStartTimeTV.setText(""+milliSecondsToTimer(currentDuration));
 	    			 mSongEndTimeTV.setText(""+milliSecondsToTimer(totalDuration));
 	    			 
-	    			 int progress = (int)(getProgressPercentage(currentDuration, totalDuration));
+	    			 int progress = getProgressPercentage(currentDuration, totalDuration);
 	    			 
 	    			 mSongProgressSB.setProgress(progress);
 	    			 
