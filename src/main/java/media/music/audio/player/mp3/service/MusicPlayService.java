@@ -1526,7 +1526,12 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 						.setPlaybackState(RemoteControlClient.PLAYSTATE_PLAYING);
 			}
 			mRemoteControlClient
-					.setTransportControlFlags(189);
+					.setTransportControlFlags(RemoteControlClient.FLAG_KEY_MEDIA_PREVIOUS
+							| RemoteControlClient.FLAG_KEY_MEDIA_PLAY
+							| RemoteControlClient.FLAG_KEY_MEDIA_PLAY_PAUSE
+							| RemoteControlClient.FLAG_KEY_MEDIA_PAUSE
+							| RemoteControlClient.FLAG_KEY_MEDIA_STOP
+							| RemoteControlClient.FLAG_KEY_MEDIA_NEXT);
 
 		} catch (Exception ex) {
 		}
