@@ -90,7 +90,7 @@ public class FavoriteMusicService extends Service implements
 	private boolean mIsShuffle=false,mIsEqualizer=false,mIsFromUser=false;
 	private int mRepeatMode=REPEAT_NONE;
 	// Binder
-	private final IBinder mPlayListBinder = new FavoriteListBinder();	
+	private final IBinder mFavoriteListBinder = new FavoriteListBinder();	
 	// Handler to update UI timer, progress bar etc,.
 	public static final Handler mHandler = new Handler();
 	private FragmentActivity mActivity;
@@ -161,7 +161,7 @@ public class FavoriteMusicService extends Service implements
 
 	@Override
 	public IBinder onBind(Intent intent) {
-		return mPlayListBinder;
+		return mFavoriteListBinder;
 	}
 
 	@Override
