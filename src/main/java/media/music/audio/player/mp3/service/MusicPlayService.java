@@ -1546,7 +1546,7 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 	}
 
 	public void setListeners(RemoteViews view) {
-		Intent notificationIntent = new Intent(
+		Intent previousIntent = new Intent(
 				"media.music.audio.player.mp3.previous");
 		Intent pauseIntent = new Intent("media.music.audio.player.mp3.pause");
 		Intent nextIntent = new Intent("media.music.audio.player.mp3.next");
@@ -1558,7 +1558,7 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 		// the action, so each button gets its own PendingIntent. FLAG_UPDATE_CURRENT replaces
 		// extras on an existing match.
 		PendingIntent pPrevent = PendingIntent.getBroadcast(
-				getApplicationContext(), 0, notificationIntent,
+				getApplicationContext(), 0, previousIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		view.setOnClickPendingIntent(R.id.previous_button_relative_layout,
 				pPrevent);
@@ -1569,27 +1569,27 @@ public class MusicPlayService extends Service implements OnPreparedListener,
 		view.setOnClickPendingIntent(R.id.pause_button_relative_layout,
 				pIntentPause);
 
-		PendingIntent playIntentPause = PendingIntent.getBroadcast(
+		PendingIntent pIntentDelete = PendingIntent.getBroadcast(
 				getApplicationContext(), 0, deleteIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		view.setOnClickPendingIntent(R.id.delete_button_relative_layout,
-				playIntentPause);
+				pIntentDelete);
 
-		PendingIntent nextIntentPause = PendingIntent.getBroadcast(
+		PendingIntent pIntentNext = PendingIntent.getBroadcast(
 				getApplicationContext(), 0, nextIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		view.setOnClickPendingIntent(R.id.next_button_relative_layout,
-				nextIntentPause);
+				pIntentNext);
 
 		PendingIntent playIntentPlay = PendingIntent.getBroadcast(
 				getApplicationContext(), 0, playIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		view.setOnClickPendingIntent(R.id.play_button_relative_layout,
 				playIntentPlay);
-		PendingIntent imagePlay = PendingIntent.getBroadcast(
+		PendingIntent pIntentImage = PendingIntent.getBroadcast(
 				getApplicationContext(), 0, imageIntent,
 				PendingIntent.FLAG_UPDATE_CURRENT);
 		view.setOnClickPendingIntent(R.id.notification_song_imageview,
-				imagePlay);
+				pIntentImage);
 	}
 }
