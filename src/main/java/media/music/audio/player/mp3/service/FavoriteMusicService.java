@@ -339,8 +339,8 @@ public class FavoriteMusicService extends Service implements
 		// If repeat is REPEAT_CURRENT, set repeatmode as REPEAT_CURRENT
 		if (mRepeatMode == REPEAT_CURRENT) {
 			mRepeatMode = REPEAT_CURRENT;
-			Drawable d1 = getResources().getDrawable(R.drawable.music_repeat_one);
-			mRepeatIV.setImageDrawable(d1);
+			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat_one);
+			mRepeatIV.setImageDrawable(repeatDrawable);
 			mRepeatIV.setColorFilter(Color.WHITE);
 			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
 			background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -352,8 +352,8 @@ public class FavoriteMusicService extends Service implements
 			// If repeat is REPEAT_ALL, set repeatmode as REPEAT_ALL
 		} else if (mRepeatMode == REPEAT_ALL) {
 			mRepeatMode = REPEAT_ALL;
-			Drawable d1 = getResources().getDrawable(R.drawable.music_repeat);
-			mRepeatIV.setImageDrawable(d1);
+			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat);
+			mRepeatIV.setImageDrawable(repeatDrawable);
 			mRepeatIV.setColorFilter(Color.WHITE);
 			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
 			background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -765,8 +765,8 @@ public class FavoriteMusicService extends Service implements
 			}
 			// set the global repeat to true
 			mRepeatMode=REPEAT_CURRENT;
-			Drawable d1 = getResources().getDrawable(R.drawable.music_repeat_one);
-			mRepeatIV.setImageDrawable(d1);
+			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat_one);
+			mRepeatIV.setImageDrawable(repeatDrawable);
 			mRepeatIV.setColorFilter(Color.WHITE);
 			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
 			background.setColorFilter(color,PorterDuff.Mode.SRC_IN);
@@ -781,8 +781,8 @@ public class FavoriteMusicService extends Service implements
 			}
 			// set the global repeat to true
 			mRepeatMode=REPEAT_ALL;
-			Drawable d1 = getResources().getDrawable(R.drawable.music_repeat);
-			mRepeatIV.setImageDrawable(d1);
+			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat);
+			mRepeatIV.setImageDrawable(repeatDrawable);
 			mRepeatIV.setColorFilter(Color.WHITE);
 			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
 			background.setColorFilter(color,PorterDuff.Mode.SRC_ATOP);
@@ -797,7 +797,7 @@ public class FavoriteMusicService extends Service implements
 			}
 			// set the global repeat to false
 			mRepeatMode=REPEAT_NONE;
-			Drawable d1 = getResources().getDrawable(R.drawable.music_repeat);
+			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat);
 			mRepeatIV.setColorFilter(color);
 			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
 			background.setColorFilter(Color.WHITE,PorterDuff.Mode.SRC_ATOP);
@@ -806,7 +806,7 @@ public class FavoriteMusicService extends Service implements
 	        } else {
 	        	mRepeatIV.setBackgroundDrawable(background);
 	        }
-			mRepeatIV.setImageDrawable(d1);
+			mRepeatIV.setImageDrawable(repeatDrawable);
 		}
 	}
 
@@ -1063,10 +1063,10 @@ public class FavoriteMusicService extends Service implements
                             bar.setMax(maxEQLevel - minEQLevel);
                             bar.setProgress(mEqualizer.getBandLevel(band) - minEQLevel);
                             bar.setProgressDrawable(new ColorDrawable(color));
-                            GradientDrawable shape1 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {color,color });
-                            shape1.setCornerRadius(30);
-                            InsetDrawable d1 = new InsetDrawable(shape1, 5, 5, 5, 5);
-                            LayerDrawable mylayer = new LayerDrawable(new Drawable[] { d1 });
+                            GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] {color,color });
+                            shape.setCornerRadius(30);
+                            InsetDrawable insetDrawable = new InsetDrawable(shape, 5, 5, 5, 5);
+                            LayerDrawable mylayer = new LayerDrawable(new Drawable[] { insetDrawable });
                             bar.setProgressDrawable(mylayer);
                             bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
                                     public void onStopTrackingTouch(SeekBar seekBar) {
