@@ -322,13 +322,13 @@ public class RecentPlayMusicService extends Service implements
 	private void updateRepeatLayout() {
 		// Get Icon Color
 		int color = MusicPlayerUtils.getIconColor();
-		Drawable d1;
+		Drawable repeatDrawable;
 		if (mRepeatMode == REPEAT_CURRENT) {
-			d1 = getResources().getDrawable(R.drawable.music_repeat_one);
+			repeatDrawable = getResources().getDrawable(R.drawable.music_repeat_one);
 		} else {
-			d1 = getResources().getDrawable(R.drawable.music_repeat);
+			repeatDrawable = getResources().getDrawable(R.drawable.music_repeat);
 		}
-		mRepeatIV.setImageDrawable(d1);
+		mRepeatIV.setImageDrawable(repeatDrawable);
 		mRepeatIV.setColorFilter(Color.WHITE);
 		Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
 		background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -694,8 +694,8 @@ public class RecentPlayMusicService extends Service implements
 				Log.v(TAG, "Repeat of Current Song");
 			}
 			mRepeatMode = REPEAT_CURRENT;
-			Drawable d1 = getResources().getDrawable(R.drawable.music_repeat_one);
-			mRepeatIV.setImageDrawable(d1);
+			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat_one);
+			mRepeatIV.setImageDrawable(repeatDrawable);
 			mRepeatIV.setColorFilter(Color.WHITE);
 			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
 			background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -709,8 +709,8 @@ public class RecentPlayMusicService extends Service implements
 				Log.v(TAG, "Repeat of All Song");
 			}
 			mRepeatMode = REPEAT_ALL;
-			Drawable d1 = getResources().getDrawable(R.drawable.music_repeat);
-			mRepeatIV.setImageDrawable(d1);
+			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat);
+			mRepeatIV.setImageDrawable(repeatDrawable);
 			mRepeatIV.setColorFilter(Color.WHITE);
 			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
 			background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
@@ -724,7 +724,7 @@ public class RecentPlayMusicService extends Service implements
 				Log.v(TAG, "Repeat off");
 			}
 			mRepeatMode = REPEAT_NONE;
-			Drawable d1 = getResources().getDrawable(R.drawable.music_repeat);
+			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat);
 			mRepeatIV.setColorFilter(color);
 			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
 			background.setColorFilter(Color.WHITE, PorterDuff.Mode.SRC_ATOP);
@@ -733,7 +733,7 @@ public class RecentPlayMusicService extends Service implements
 			} else {
 				mRepeatIV.setBackgroundDrawable(background);
 			}
-			mRepeatIV.setImageDrawable(d1);
+			mRepeatIV.setImageDrawable(repeatDrawable);
 		}
 	}
 
@@ -970,10 +970,10 @@ public class RecentPlayMusicService extends Service implements
 					// millibels the max is 3000, and level 0 sits at progress 1500.
 					bar.setMax(maxEQLevel - minEQLevel);
 					bar.setProgress(mEqualizer.getBandLevel(band) - minEQLevel);
-					GradientDrawable shape1 = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] { color, color });
-					shape1.setCornerRadius(30);
-					InsetDrawable d1 = new InsetDrawable(shape1, 5, 5, 5, 5);
-					LayerDrawable mylayer = new LayerDrawable(new Drawable[] { d1 });
+					GradientDrawable shape = new GradientDrawable(GradientDrawable.Orientation.BOTTOM_TOP, new int[] { color, color });
+					shape.setCornerRadius(30);
+					InsetDrawable insetDrawable = new InsetDrawable(shape, 5, 5, 5, 5);
+					LayerDrawable mylayer = new LayerDrawable(new Drawable[] { insetDrawable });
 					bar.setProgressDrawable(mylayer);
 					bar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
 						public void onStopTrackingTouch(SeekBar seekBar) {
