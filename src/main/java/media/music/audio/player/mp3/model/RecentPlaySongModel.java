@@ -34,14 +34,14 @@ public class RecentPlaySongModel {
     }
 
     /**
-     * mey becomes the song index; mPlayDate and mPlayTime fill the play date and time, kept apart
+     * mIndex becomes the song index; mPlayDate and mPlayTime fill the play date and time, kept apart
      * from the song data.
      */
-    public RecentPlaySongModel(long mey, String mSongId, String mSongTitle, String mSongArtist, String mSongGenre,
+    public RecentPlaySongModel(long mIndex, String mSongId, String mSongTitle, String mSongArtist, String mSongGenre,
                                String mSongTrackType, String mStreamUrl, int mSongDuration
             , int mSongFavoriteCount, int mPlayBackCount, String mSongAlbum, String mSongYear
     , String mPlayDate, long mPlayTime) {
-        this.mSongIndex = mey;
+        this.mSongIndex = mIndex;
         this.mSongId = mSongId;
         this.mSongTitle = mSongTitle;
         this.mSongArtist = mSongArtist;
