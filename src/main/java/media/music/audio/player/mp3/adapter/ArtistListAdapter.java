@@ -57,7 +57,7 @@ public class ArtistListAdapter extends BaseAdapter
 	{
 		LayoutInflater mInflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view=mInflater.inflate(R.layout.custom_artist_list_item, null);
-		ArtistItemModel drawerItem=(ArtistItemModel)mArtistItemList.get(position);
+		ArtistItemModel drawerItem=mArtistItemList.get(position);
 		TextView titleTV=(TextView)view.findViewById(R.id.title_textview);
 		Typeface typeFace=MusicPlayerUtils.getTextTypeFaceFont();
 		// A null entry leaves the row as inflated from the layout.

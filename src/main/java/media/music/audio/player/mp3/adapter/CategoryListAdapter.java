@@ -53,7 +53,7 @@ public class CategoryListAdapter extends BaseAdapter
 	{
 		LayoutInflater mInflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view=mInflater.inflate(R.layout.custom_category_listview_row, null);
-		CategoryModel categoryModel=(CategoryModel)mcategoryList.get(position);
+		CategoryModel categoryModel=mcategoryList.get(position);
 		TextView categoryName=(TextView)view.findViewById(R.id.category_name_textview);
 		Typeface typeFace=MusicPlayerUtils.getTextTypeFaceFont();
 		categoryName.setTypeface(typeFace);

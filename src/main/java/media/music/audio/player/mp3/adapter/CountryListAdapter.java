@@ -55,7 +55,7 @@ public class CountryListAdapter extends BaseAdapter
 	{
 		LayoutInflater mInflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view=mInflater.inflate(R.layout.custom_country_listview_row, null);
-		CountryModel countryModel=(CountryModel)mCountryList.get(position);
+		CountryModel countryModel=mCountryList.get(position);
 		TextView countryName=(TextView)view.findViewById(R.id.country_name_textview);
 		ImageView countryIcon=(ImageView)view.findViewById(R.id.country_flag_imageview);
 		ImageView countrySelected=(ImageView)view.findViewById(R.id.country_checked_imageview);
