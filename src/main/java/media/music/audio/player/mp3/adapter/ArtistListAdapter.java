@@ -27,10 +27,10 @@ public class ArtistListAdapter extends BaseAdapter
 	private Context mContext;
 	private List<ArtistItemModel> mArtistItemList;
 	
-	public ArtistListAdapter(Context context, List<ArtistItemModel> navDrawerItems)
+	public ArtistListAdapter(Context context, List<ArtistItemModel> artistItemList)
 	{
 		this.mContext=context;
-		this.mArtistItemList=navDrawerItems;
+		this.mArtistItemList=artistItemList;
 	}
 	
 	@Override
@@ -57,15 +57,15 @@ public class ArtistListAdapter extends BaseAdapter
 	{
 		LayoutInflater mInflater=(LayoutInflater)mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		View view=mInflater.inflate(R.layout.custom_artist_list_item, null);
-		ArtistItemModel drawerItem=mArtistItemList.get(position);
+		ArtistItemModel artistItem=mArtistItemList.get(position);
 		TextView titleTV=(TextView)view.findViewById(R.id.title_textview);
 		Typeface typeFace=MusicPlayerUtils.getTextTypeFaceFont();
 		// A null entry leaves the row as inflated from the layout.
-		if(drawerItem!=null)
+		if(artistItem!=null)
 		{
-			String name=drawerItem.getTitle();
+			String name=artistItem.getTitle();
 			titleTV.setText(name);
-			boolean isSection=drawerItem.getSection();
+			boolean isSection=artistItem.getSection();
 			// Headers are bold, 18 sp, on light gray with 5 px indent. Artists are 14 sp on white
 			// with 15 px indent.
 			if(isSection)
