@@ -254,8 +254,8 @@ public class FavoriteSongAdapter extends BaseAdapter {
                 if (songModel != null) {
                     // The favorite is copied into a SongModel because the playlist dialogs and the
                     // playlist insert work with SongModel.
-                    SongModel songList = new SongModel(songModel.getSongId(), songModel.getSongTitle(), songModel.getSongArtist(), songModel.getSongDuration(), songModel.getSongFavoriteCount(), songModel.getSongPlayBackCount(), songModel.getSongStreamUrl(), songModel.getSongGenre(), songModel.getSongTrackType(), songModel.getSongYear(), true);
-                    generateAddToPlayListDialog(songList);
+                    SongModel song = new SongModel(songModel.getSongId(), songModel.getSongTitle(), songModel.getSongArtist(), songModel.getSongDuration(), songModel.getSongFavoriteCount(), songModel.getSongPlayBackCount(), songModel.getSongStreamUrl(), songModel.getSongGenre(), songModel.getSongTrackType(), songModel.getSongYear(), true);
+                    generateAddToPlayListDialog(song);
                 }
                 mMoreItemDialog.dismiss();
             }
