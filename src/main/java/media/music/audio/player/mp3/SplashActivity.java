@@ -94,11 +94,11 @@ public class SplashActivity extends Activity
 		passwordDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
 		RelativeLayout linearLayout=(RelativeLayout)passwordDialog.findViewById(R.id.title_relativelayout);
 		linearLayout.setBackgroundColor(getResources().getColor(R.color.app_color));
-		// Despite its name, this is the cancel view. It closes the dialog and finishes the splash,
+		// This is the cancel view. It closes the dialog and finishes the splash,
 		// so MainActivity is never reached.
-		TextView mSaveTV=(TextView)passwordDialog.findViewById(R.id.cancel_textview);
-		mSaveTV.setTypeface(typeFace);
-		mSaveTV.setOnClickListener(new View.OnClickListener()
+		TextView cancelTV=(TextView)passwordDialog.findViewById(R.id.cancel_textview);
+		cancelTV.setTypeface(typeFace);
+		cancelTV.setOnClickListener(new View.OnClickListener()
 		{
 			   
 			@Override
