@@ -108,8 +108,8 @@ public class SplashActivity extends Activity
 				finish();
 			}
 		});
-		TextView mCreateTV=(TextView)passwordDialog.findViewById(R.id.passcode_textview);
-		mCreateTV.setTypeface(typeFace);
+		TextView passCodeTV=(TextView)passwordDialog.findViewById(R.id.passcode_textview);
+		passCodeTV.setTypeface(typeFace);
 		TextView passwordTV=(TextView)passwordDialog.findViewById(R.id.password_title_textview);
 		passwordTV.setTypeface(typeFace);
 		final EditText passCode1ET=(EditText)passwordDialog.findViewById(R.id.passcode1_edittext);
