@@ -92,8 +92,8 @@ public class SplashActivity extends Activity
 		});
 		passwordDialog.setContentView(R.layout.custom_passcode_dialog);
 		passwordDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT,LayoutParams.MATCH_PARENT);
-		RelativeLayout linearLayout=(RelativeLayout)passwordDialog.findViewById(R.id.title_relativelayout);
-		linearLayout.setBackgroundColor(getResources().getColor(R.color.app_color));
+		RelativeLayout titleRL=(RelativeLayout)passwordDialog.findViewById(R.id.title_relativelayout);
+		titleRL.setBackgroundColor(getResources().getColor(R.color.app_color));
 		// This is the cancel view. It closes the dialog and finishes the splash,
 		// so MainActivity is never reached.
 		TextView cancelTV=(TextView)passwordDialog.findViewById(R.id.cancel_textview);
