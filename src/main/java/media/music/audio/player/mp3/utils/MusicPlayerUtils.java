@@ -965,12 +965,12 @@ public class MusicPlayerUtils {
 	
 	/**
 	 * Set the page count.
-	 * @param isZero
+	 * @param isPageOpened
 	 */
-	public static void setPageCount(boolean isZero) {
+	public static void setPageCount(boolean isPageOpened) {
 		// Passing false resets the count to 3, and passing true adds one. For example, false,
 		// true, true leaves the count at 5.
-		if(!isZero) {
+		if(!isPageOpened) {
 			mPageCount = 3;
 		} else {
 			mPageCount++;
