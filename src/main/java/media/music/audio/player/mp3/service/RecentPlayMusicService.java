@@ -317,7 +317,8 @@ public class RecentPlayMusicService extends Service implements
 	}
 
 	/**
-	 * Reapplies the repeat-one or repeat-all look when a new song starts while repeat is on.
+	 * Applies the repeat-one or repeat-all look, when repeat is turned on and when a new song starts
+	 * while repeat is on.
 	 */
 	private void updateRepeatLayout() {
 		// Get Icon Color
@@ -694,31 +695,13 @@ public class RecentPlayMusicService extends Service implements
 				Log.v(TAG, "Repeat of Current Song");
 			}
 			mRepeatMode = REPEAT_CURRENT;
-			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat_one);
-			mRepeatIV.setImageDrawable(repeatDrawable);
-			mRepeatIV.setColorFilter(Color.WHITE);
-			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
-			background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				mRepeatIV.setBackground(background);
-			} else {
-				mRepeatIV.setBackgroundDrawable(background);
-			}
+			updateRepeatLayout();
 		} else if (mRepeatMode == REPEAT_CURRENT) {
 			if (DEBUG) {
 				Log.v(TAG, "Repeat of All Song");
 			}
 			mRepeatMode = REPEAT_ALL;
-			Drawable repeatDrawable = getResources().getDrawable(R.drawable.music_repeat);
-			mRepeatIV.setImageDrawable(repeatDrawable);
-			mRepeatIV.setColorFilter(Color.WHITE);
-			Drawable background = getResources().getDrawable(R.drawable.imageview_shape);
-			background.setColorFilter(color, PorterDuff.Mode.SRC_ATOP);
-			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
-				mRepeatIV.setBackground(background);
-			} else {
-				mRepeatIV.setBackgroundDrawable(background);
-			}
+			updateRepeatLayout();
 		} else if (mRepeatMode == REPEAT_ALL) {
 			if (DEBUG) {
 				Log.v(TAG, "Repeat off");
